@@ -235,6 +235,7 @@ public class MyAccountFragment extends RainBowDelagate implements View.OnClickLi
 
         lt_edit_info = (LinearLayout) view.findViewById(R.id.lt_edit_info);
         lt_help = (LinearLayout) view.findViewById(R.id.lt_help);
+        view.findViewById(R.id.lt_show).setOnClickListener(this);
     }
 
     @Override
