@@ -1,0 +1,26 @@
+// Stands in for the flow-layout library's FlowAdapter (not served by any registry):
+// a small working replacement written from the app's callers. Supplies the views of an AutoFlowLayout.
+package com.example.library;
+
+import android.view.View;
+
+import java.util.List;
+
+public abstract class FlowAdapter<T> {
+
+    private final List<T> list;
+
+    public FlowAdapter(List<T> list) {
+        this.list = list;
+    }
+
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    public T getItem(int position) {
+        return list.get(position);
+    }
+
+    public abstract View getView(int position);
+}
