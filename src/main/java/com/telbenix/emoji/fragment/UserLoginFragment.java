@@ -154,10 +154,10 @@ public class UserLoginFragment extends RainBowDelagate implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_close:
-                // This requires the fragment to be a child of IndexFragment. The cast fails for
-                // any other parent, and a null parent fails on the call.
-                IndexFragment indexFragment = (IndexFragment) getParentFragment();
-                indexFragment.LoginSuccess();
+                IndexFragment indexFragment = _mActivity.findFragment(IndexFragment.class);
+                if (indexFragment != null) {
+                    indexFragment.LoginSuccess();
+                }
                 pop();
                 break;
             case R.id.tv_tencent_login:
@@ -320,7 +320,7 @@ public class UserLoginFragment extends RainBowDelagate implements View.OnClickLi
                                 ToastUtil.showShort(_mActivity, "登录成功");
 
                                 // The IndexFragment is looked up through the activity and
-                                // null-checked, unlike the close button's direct parent cast.
+                                // null-checked.
                                 IndexFragment findFragment = _mActivity.findFragment(IndexFragment.class);
                                 if (findFragment != null) {
                                     findFragment.LoginSuccess();
