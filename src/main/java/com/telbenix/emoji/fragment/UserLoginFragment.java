@@ -120,7 +120,6 @@ public class UserLoginFragment extends RainBowDelagate implements View.OnClickLi
                                     inviteCode = et_content;
                                 } else {
                                     ToastUtil.showShort(_mActivity, "邀请码错误，请重新输入");
-                                    SPUtils.put(_mActivity, CONFIG_COW.INVITE_CODE, et_content);
                                     inviteCode = et_content;
                                     confirmDialog.dialogShow();
                                 }
