@@ -17,10 +17,9 @@ public class RankingListAdapter extends BaseQuickAdapter<RankingItemBean, BaseVi
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, RankingItemBean item) {
-        // Rank text is the adapter position as it stands, and header views count toward that
-        // position.
+        // Rank text is the adapter position plus one, so the first row shows 1.
         int position = baseViewHolder.getAdapterPosition() ;
-        baseViewHolder.setText(R.id.tv_position, (position ) + "");
+        baseViewHolder.setText(R.id.tv_position, (position + 1) + "");
         baseViewHolder.setText(R.id.tv_title, item.name);
 
         // In BaseQuickAdapter, setGone(id, true) makes the view visible, so the sub title shows
