@@ -254,7 +254,6 @@ public class FireSearchListFragment extends RainBowDelagate implements View.OnCl
         confirmDialog.setConfirmButtonColor(R.color.text_blue);
         confirmDialog.setCancelButtonColor(R.color.text_blue);
         confirmDialog.setBtn_CancelText("永久搜索权限");
-        confirmDialog.setBtn_CancelVisible(View.GONE);
         confirmDialog.setBtn_ConfirmText("会员充值");
         if (mWords.equals("0") && mSwitch.equals("0")) {
             confirmDialog.setBtn_CancelVisible(View.GONE);
