@@ -264,8 +264,8 @@ public class FireSearchListFragment extends RainBowDelagate implements View.OnCl
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // Rights are fetched again only when request code 400 comes back with result 200.
-        if (requestCode == 400 && resultCode == 200) {
+        // Rights are fetched again only when request code 300 comes back with result 200.
+        if (requestCode == 300 && resultCode == 200) {
             getVerbalTrickAuth();
         }
     }
