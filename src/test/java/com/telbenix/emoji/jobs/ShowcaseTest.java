@@ -1,0 +1,63 @@
+package com.telbenix.emoji.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.telbenix.emoji.JobTest;
+import com.telbenix.emoji.R;
+import com.telbenix.emoji.activity.ShowGroupInfoActivity;
+import com.telbenix.emoji.cst.CONFIG_COW;
+import com.telbenix.emoji.fragment.EmojiCircleListFragment;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/** Job 17: the 展示面 tab, a type's post list, and saving a picture from ShowGroupInfoActivity. */
+public class ShowcaseTest extends JobTest {
+
+    /** Job 17: types and posts with picture grids; a type pages through its posts; a picture is saved after confirm. */
+    @Test
+    public void showcase() {
+        startApp();
+        tap("展示面");
+        waitForText("美食");
+        waitForText("今天阳光真好");
+        RecyclerView pics = row(0).findViewById(R.id.recycler_view);
+        assertEquals(2, ((GridLayoutManager) pics.getLayoutManager()).getSpanCount());
+        assertEquals(2, pics.getAdapter().getItemCount());
+
+        CONFIG_COW.PAGE_SIZE = 1;
+        try {
+            tap("日常");
+            waitForTop(EmojiCircleListFragment.class);
+            waitForText("没有更多了");
+        } finally {
+            CONFIG_COW.PAGE_SIZE = 10;
+        }
+        assertTrue(texts().startsWith("返回 | 日常 | 小美 | "));
+        assertTrue(texts().contains("周末宅家"));
+        pics = row(1).findViewById(R.id.recycler_view);
+        click(pics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_pic));
+        activity = follow(activity);
+        assertTrue(activity instanceof ShowGroupInfoActivity);
+        assertTrue(activity.getIntent().getStringExtra("picPath").endsWith("/files/o2a.png"));
+        tap(R.id.img_download);
+        assertEquals("是否保存图片 | 取消 | 确定 | ", dialogTexts());
+        tap(dialog(), "确定");
+        waitFor("the saved picture", () -> "已保存到相册".equals(toast()));
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+    }
+
+    private View row(int i) {
+        RecyclerView posts = view(R.id.recycler_view);
+        return posts.findViewHolderForAdapterPosition(i).itemView;
+    }
+}
