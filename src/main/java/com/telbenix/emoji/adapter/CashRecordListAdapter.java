@@ -31,8 +31,8 @@ public class CashRecordListAdapter extends BaseQuickAdapter<CashRecordBean.CashR
         helper.setText(R.id.tv_cash_date, item.createTimeStr);
         helper.setText(R.id.tv_status, item.applyStatusStr);
         helper.setText(R.id.tv_cash, "￥"+item.money);
-        // Only applyStatus 1 shows the payment certificate view. Every other status hides it.
-        if (item.applyStatus == 1) {
+        // Only applyStatus 2 (paid) shows the payment certificate view. Every other status hides it.
+        if (item.applyStatus == 2) {
             helper.setVisible(R.id.img_pay_info, true);
         } else {
             helper.setVisible(R.id.img_pay_info, false);
