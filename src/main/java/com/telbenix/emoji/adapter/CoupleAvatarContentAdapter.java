@@ -32,6 +32,7 @@ public class CoupleAvatarContentAdapter extends BaseQuickAdapter<AvatarBean, Bas
         // A tap on lt_avatar goes to the item-child click listener, which can read the image URL
         // from the tag set below.
         helper.addOnClickListener(R.id.lt_avatar);
+        helper.addOnLongClickListener(R.id.lt_avatar);
         helper.setTag(R.id.lt_avatar, item.imageUrl);
     }
 
