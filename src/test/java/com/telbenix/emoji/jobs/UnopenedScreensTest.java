@@ -1,0 +1,115 @@
+package com.telbenix.emoji.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.telbenix.emoji.JobTest;
+import com.telbenix.emoji.MainFiveActivity;
+import com.telbenix.emoji.R;
+import com.telbenix.emoji.activity.ShowGroupInfoActivity;
+import com.telbenix.emoji.cst.CONFIG_COW;
+import com.telbenix.emoji.fragment.EmojiPicPreviewFragment;
+import com.telbenix.emoji.fragment.FireSearchListFragment;
+import com.telbenix.emoji.fragment.LoveAvatarContentFragment;
+import com.telbenix.emoji.fragment.WebViewFragment;
+import com.telbenix.emoji.fragment.audio.FMHomeFragment;
+import com.telbenix.emoji.fragment.audio.FMListFragment;
+import com.telbenix.emoji.utils.SPUtils;
+import com.telbenix.emoji.widget.ConfirmDialog;
+
+import org.junit.Test;
+
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+/** Job 31: screens nothing in the app opens, started here as a caller would. */
+public class UnopenedScreensTest extends JobTest {
+
+    /** Couple avatars of one type: tap opens the viewer, long press saves after confirm. */
+    @Test
+    public void coupleAvatars() {
+        RecyclerView grid = open(LoveAvatarContentFragment.newInstance("2"));
+        waitFor("two avatars", () -> ((BaseQuickAdapter) grid.getAdapter()).getData().size() == 2);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowGroupInfoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(server.url() + "files/a3.png", viewer.getStringExtra("picPath"));
+        assertEquals("卡通", viewer.getStringExtra("content"));
+        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        tap(dialog(), "确定");
+        waitFor("the saved toast", () -> "已保存到相册".equals(toast()));
+    }
+
+    /** FM home: excellent list, type grids, 换一换 pages a type, 更多 and 查看全部 open lists, the banner opens its article. */
+    @Test
+    public void fmHome() {
+        RecyclerView rows = open(FMHomeFragment.newInstance());
+        waitForText("想念一个人");
+        rows.scrollToPosition(2);
+        assertEquals(3, grid("情感电台").getAdapter().getItemCount());
+        click(((View) grid("情感电台").getParent()).findViewById(R.id.tv_change));
+        waitFor("the second page of 情感电台", () -> grid("情感电台").getAdapter().getItemCount() == 1);
+        click(((View) grid("情感电台").getParent()).findViewById(R.id.tv_more));
+        waitForTop(FMListFragment.class);
+        assertEquals("t1", top().getArguments().getString("typeId"));
+        back();
+        rows.scrollToPosition(0);
+        tap("查看全部");
+        waitForTop(FMListFragment.class);
+        assertEquals(1, top().getArguments().getInt("excellence"));
+        back();
+        ViewPager banner = (ViewPager) ((ViewGroup) view(R.id.banner)).getChildAt(0);
+        banner.getChildAt(0).performClick();
+        waitForTop(WebViewFragment.class);
+        assertEquals("c1", top().getArguments().getString("id"));
+    }
+
+    /** My FM lists the FMs the user played. */
+    @Test
+    public void myFm() throws Exception {
+        startApp();
+        login(newPhone());
+        String token = (String) SPUtils.get(activity, CONFIG_COW.TOKEN, "");
+        new URL(server.url() + "fm/detail?id=r2&token=" + token).openStream().close();
+        ((MainFiveActivity) activity).start(FMListFragment.newInstance(1));
+        waitForText("放下与成长");
+    }
+
+    /** The picture preview opens; the store link opens this app's store page and remembers it. */
+    @Test
+    public void previewAndStoreLink() throws Exception {
+        open(EmojiPicPreviewFragment.newInstance(1, new ArrayList<>(Arrays.asList("a.png", "b.png"))));
+        waitForTop(EmojiPicPreviewFragment.class);
+        FireSearchListFragment search = FireSearchListFragment.newInstance();
+        ((MainFiveActivity) activity).start(search);
+        Constructor<?> make = Class.forName("com.telbenix.emoji.fragment.MarketRedirectListener")
+                .getDeclaredConstructor(FireSearchListFragment.class);
+        make.setAccessible(true);
+        ((ConfirmDialog.OnConfirmClickListener) make.newInstance(search)).onCancel();
+        assertEquals("market://details?id=com.telbenix.emoji", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue((Boolean) SPUtils.get(activity, CONFIG_COW.IS_SKIP_APP_STORE, false));
+    }
+
+    private RecyclerView grid(String type) {
+        return ((View) waitForText(type).getParent().getParent()).findViewById(R.id.rv_fm_grid);
+    }
+
+    private RecyclerView open(SupportFragment screen) {
+        startApp();
+        ((MainFiveActivity) activity).start(screen);
+        settle();
+        return view(R.id.recycler_view);
+    }
+}
