@@ -56,7 +56,7 @@ public abstract class JobTest {
         ShadowDialog.reset();
     }
 
-    /** Launches the splash, lets its 3 s run (Robolectric's clock runs the animation during setup), agrees to the first-run dialog and opens the main screen. */
+    /** Launches the splash, lets its 3 s run (Robolectric's clock runs the animation during setup), agrees to the first-run dialog, opens the main screen and closes the help video. */
     protected Activity startApp() {
         Activity splash = launchSplash();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -65,8 +65,7 @@ public abstract class JobTest {
         }
         activity = follow(splash);
         settle();
-        Dialog help = ShadowDialog.getLatestDialog();
-        if (help != null && help.isShowing() && help != privacy) {
+        for (Dialog help : ShadowDialog.getShownDialogs()) {
             help.dismiss();
         }
         return activity;

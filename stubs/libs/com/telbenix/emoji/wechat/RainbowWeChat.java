@@ -40,8 +40,4 @@ public final class RainbowWeChat {
         Toast.makeText(Rainbow.getApplicationContext(),
                 scene == 1 ? "已记录分享到朋友圈" : "已记录分享给微信好友", Toast.LENGTH_SHORT).show();
     }
-
-    public List<String> getShares() {
-        return mShares;
-    }
 }

@@ -1,0 +1,122 @@
+package com.telbenix.emoji.fragment;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.telbenix.emoji.R;
+import com.telbenix.emoji.base.RainBowDelagate;
+import com.telbenix.emoji.cst.CONFIG_COW;
+import com.telbenix.emoji.model.BaseBean;
+import com.telbenix.emoji.utils.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.ISuccess;
+import com.jin.rainbow.utils.toast.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A paged list of the agency pages (income, cash records, team): page 1 when first shown, the next
+ * page when the last row shows, pull to refresh, and the empty view when there are no rows.
+ */
+public abstract class AgencyListFragment<T> extends RainBowDelagate {
+
+    private final String title;
+    private final String url;
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout id_swipefresh;
+    private List<T> list = new ArrayList<>();
+    private BaseQuickAdapter<T, ?> adapter;
+    private int pageNum = 1;
+
+    AgencyListFragment(String title, String url) {
+        this.title = title;
+        this.url = url;
+    }
+
+    protected abstract BaseQuickAdapter<T, ?> createAdapter(List<T> list);
+
+    /** The parsed answer, null when it does not parse. */
+    protected abstract BaseBean parse(String response);
+
+    protected abstract List<T> rows(BaseBean bean);
+
+    @Override
+    public Object setLayout() {
+        return R.layout.fragment_recycler_view;
+    }
+
+    @Override
+    public void onBindView(Bundle savedInstanceState, View rootView) {
+        setTopbar(rootView, title, true);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        id_swipefresh = rootView.findViewById(R.id.id_swipefresh);
+        recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
+    }
+
+    @Override
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
+        // The adapter shares the list, so page 1 and later pages both land in it.
+        adapter = createAdapter(list);
+        recyclerView.setAdapter(adapter);
+        adapter.setEmptyView(R.layout.layout_empty_view, recyclerView);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                pageNum++;
+                getList(pageNum);
+            }
+        }, recyclerView);
+        id_swipefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                pageNum = 1;
+                list.clear();
+                getList(pageNum);
+            }
+        });
+        getList(1);
+    }
+
+    private void getList(final int pageNum) {
+        String token = (String) SPUtils.get(_mActivity, CONFIG_COW.TOKEN, "");
+        RestClient.builder()
+                .setUrl(url)
+                .setParams("token", token)
+                .setParams("pageNum", pageNum)
+                .setParams("pageSize", CONFIG_COW.PAGE_SIZE)
+                .setLoadingView(_mActivity)
+                .success(new ISuccess() {
+                    @Override
+                    public void onSuccess(String response) {
+                        id_swipefresh.setRefreshing(false);
+                        BaseBean bean = parse(response);
+                        if (bean != null && bean.code == 200) {
+                            List<T> page = rows(bean);
+                            list.addAll(page);
+                            if (pageNum == 1) {
+                                adapter.setNewData(list);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
+                            // A page shorter than PAGE_SIZE is the last one.
+                            if (page.size() < CONFIG_COW.PAGE_SIZE) {
+                                adapter.loadMoreEnd();
+                            } else if (pageNum > 1) {
+                                adapter.loadMoreComplete();
+                            }
+                        } else {
+                            ToastUtil.showShort(_mActivity, bean.message);
+                            adapter.loadMoreFail();
+                        }
+                    }
+                })
+                .build()
+                .post();
+    }
+}
