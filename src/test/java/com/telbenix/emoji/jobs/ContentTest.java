@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telbenix.emoji.JobTest;
+import com.telbenix.emoji.MainFiveActivity;
 import com.telbenix.emoji.R;
 import com.telbenix.emoji.cst.CONFIG_COW;
 import com.telbenix.emoji.fragment.OpenMemberFragment;
@@ -136,6 +137,22 @@ public class ContentTest extends JobTest {
             waitFor("the answer", () -> collectIcon() != state);
             back();
         }
+    }
+
+    /** Job 12, types 3 and 1 (nothing in the app opens them): a question loads; an unknown one shows the server's message. */
+    @Test
+    public void questionAndPlainPages() {
+        startApp();
+        ((MainFiveActivity) activity).start(WebViewFragment.newInstance("q1", CONFIG_COW.QUESTION_DETAIL_URL + "q1", "问题详情", 3));
+        waitForText("问题详情");
+        assertEquals(CONFIG_COW.QUESTION_DETAIL_URL + "q1", shadowOf(web()).getLastLoadedUrl());
+        settle();
+        assertEquals(null, toast());
+        ((MainFiveActivity) activity).start(WebViewFragment.newInstance("zz", CONFIG_COW.QUESTION_DETAIL_URL + "zz", "问题详情", 3));
+        waitFor("the server's message", () -> toast() != null);
+        ((MainFiveActivity) activity).start(WebViewFragment.newInstance("", server.url() + "html/page.html", "页面", 1));
+        assertEquals(server.url() + "html/page.html", shadowOf(web()).getLastLoadedUrl());
+        assertEquals(null, view(R.id.img_collect));
     }
 
     /** Collect without login says 未登录 and changes nothing. */
