@@ -41,6 +41,7 @@ import java.util.Scanner;
 
 /** Jobs 13-16: the 表情 tab, the emoji list, the editor and its GIF, and 我的DIY. */
 public class EmojiTest extends JobTest {
+    private static final String ALL = "[笑出声, 我太难了, 无语, 吃瓜, 哈1, 哈2, 哈3, 哈4, 哈5, 哈6, 哈7, 哈8]";
 
     /** Job 13: search, 热门, 推荐 and a category each open their filtered list. */
     @Test
@@ -66,15 +67,10 @@ public class EmojiTest extends JobTest {
     public void emojiList() {
         startApp();
         tap("表情");
-        CONFIG_COW.PAGE_SIZE = 3;
-        try {
-            tap("搞笑");
-            waitForTop(EmojiListFragment.class);
-            waitForText("没有更多了");
-            assertEquals("[笑出声, 我太难了, 无语, 吃瓜]", names().toString());
-        } finally {
-            CONFIG_COW.PAGE_SIZE = 10;
-        }
+        tap("搞笑");
+        waitForTop(EmojiListFragment.class);
+        waitForText("没有更多了");
+        assertEquals(ALL, names().toString());
         RecyclerView grid = view(R.id.recycler_view);
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         click(grid.findViewHolderForAdapterPosition(1).itemView);
@@ -94,8 +90,8 @@ public class EmojiTest extends JobTest {
         listener.setAccessible(true);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        waitFor("the refresh", () -> !refresh.isRefreshing());
-        assertEquals("[笑出声, 我太难了, 无语, 吃瓜]", names().toString());
+        waitFor("the refresh", () -> !refresh.isRefreshing() && names().size() > 10);
+        assertEquals(ALL, names().toString());
         back();
         search("没有这个");
         waitForText("暂无数据");

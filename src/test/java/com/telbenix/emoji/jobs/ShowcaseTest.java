@@ -8,10 +8,10 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telbenix.emoji.JobTest;
 import com.telbenix.emoji.R;
 import com.telbenix.emoji.activity.ShowGroupInfoActivity;
-import com.telbenix.emoji.cst.CONFIG_COW;
 import com.telbenix.emoji.fragment.EmojiCircleListFragment;
 
 import org.junit.Test;
@@ -32,16 +32,18 @@ public class ShowcaseTest extends JobTest {
         assertEquals(2, ((GridLayoutManager) pics.getLayoutManager()).getSpanCount());
         assertEquals(2, pics.getAdapter().getItemCount());
 
-        CONFIG_COW.PAGE_SIZE = 1;
-        try {
-            tap("日常");
-            waitForTop(EmojiCircleListFragment.class);
-            waitForText("没有更多了");
-        } finally {
-            CONFIG_COW.PAGE_SIZE = 10;
-        }
+        tap("日常");
+        waitForTop(EmojiCircleListFragment.class);
+        waitForText("周末宅家");
         assertTrue(texts().startsWith("返回 | 日常 | 小美 | "));
-        assertTrue(texts().contains("周末宅家"));
+        RecyclerView posts = view(R.id.recycler_view);
+        waitFor("the last page", () -> {
+            posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
+            return find("没有更多了") != null;
+        });
+        assertEquals(12, ((BaseQuickAdapter<?, ?>) posts.getAdapter()).getData().size());
+        posts.scrollToPosition(0);
+        settle();
         pics = row(1).findViewById(R.id.recycler_view);
         click(pics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_pic));
         activity = follow(activity);
