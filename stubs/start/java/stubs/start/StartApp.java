@@ -66,10 +66,11 @@ public class StartApp {
             }
             System.out.println("== " + main.getClass().getSimpleName() + ": texts on the screen");
             print(main.getWindow().getDecorView());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog != privacy) {
-                System.out.println("== a dialog over it");
-                print(dialog.getWindow().getDecorView());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    System.out.println("== a dialog over it");
+                    print(dialog.getWindow().getDecorView());
+                }
             }
             View root = main.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
