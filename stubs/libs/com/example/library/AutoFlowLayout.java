@@ -7,18 +7,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class AutoFlowLayout<T> extends ViewGroup {
-
-    public AutoFlowLayout(Context context) {
-        this(context, null);
-    }
+public class AutoFlowLayout extends ViewGroup {
 
     public AutoFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Replaces the children with the adapter's views. */
-    public void setAdapter(FlowAdapter<T> adapter) {
+    public void setAdapter(FlowAdapter adapter) {
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             addView(adapter.getView(i));
@@ -36,10 +32,9 @@ public class AutoFlowLayout<T> extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            int w = child.getMeasuredWidth();
+            int h = child.getMeasuredHeight();
             if (x > 0 && x + w > maxWidth) {
                 height += rowHeight;
                 x = 0;
@@ -64,38 +59,16 @@ public class AutoFlowLayout<T> extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            int w = child.getMeasuredWidth();
+            int h = child.getMeasuredHeight();
             if (x > getPaddingLeft() && x + w > maxRight) {
                 x = getPaddingLeft();
                 y += rowHeight;
                 rowHeight = 0;
             }
-            int left = x + lp.leftMargin, top = y + lp.topMargin;
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            child.layout(x, y, x + w, y + h);
             x += w;
             rowHeight = Math.max(rowHeight, h);
         }
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
     }
 }

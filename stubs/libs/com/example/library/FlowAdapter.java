@@ -6,20 +6,16 @@ import android.view.View;
 
 import java.util.List;
 
-public abstract class FlowAdapter<T> {
+public abstract class FlowAdapter {
 
-    private final List<T> list;
+    private final List<?> list;
 
-    public FlowAdapter(List<T> list) {
+    public FlowAdapter(List<?> list) {
         this.list = list;
     }
 
     public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    public T getItem(int position) {
-        return list.get(position);
+        return list.size();
     }
 
     public abstract View getView(int position);

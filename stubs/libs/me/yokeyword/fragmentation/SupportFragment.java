@@ -1,6 +1,6 @@
 // Replaces me.yokeyword.fragmentation.SupportFragment (outside library, served by no registry): a small
 // working stand-in written from the app's callers. Navigation goes through SupportActivity's stack;
-// visibility (lazy init, onSupportVisible/Invisible) follows resume, hide/show, the user visible hint
+// visibility (lazy init, onSupportVisible) follows resume, hide/show, the user visible hint
 // and the parent fragment's visibility.
 package me.yokeyword.fragmentation;
 
@@ -63,9 +63,6 @@ public class SupportFragment extends Fragment {
     }
 
     public void onSupportVisible() {
-    }
-
-    public void onSupportInvisible() {
     }
 
     /** Return true when the back press was handled here. */
@@ -145,8 +142,6 @@ public class SupportFragment extends Fragment {
                 onLazyInitView(mSavedState);
             }
             onSupportVisible();
-        } else {
-            onSupportInvisible();
         }
         if (isAdded()) {
             for (Fragment child : getChildFragmentManager().getFragments()) {

@@ -9,9 +9,6 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /**
-     * Callers run this on a worker thread, as with the real service.
-     */
     public String pay(String orderInfo, boolean isShowPayLoading) {
         return "resultStatus={6001};memo={用户取消};result={}";
     }

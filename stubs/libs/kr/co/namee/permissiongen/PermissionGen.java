@@ -17,7 +17,7 @@ public class PermissionGen {
     private final Activity mActivity;
     private final Fragment mFragment;
     private int mRequestCode;
-    private String[] mPermissions = new String[0];
+    private String[] mPermissions;
 
     private PermissionGen(Activity activity, Fragment fragment) {
         mActivity = activity;

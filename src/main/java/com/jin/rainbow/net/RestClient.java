@@ -90,7 +90,7 @@ public class RestClient {
     }
 
     private String fullUrl() {
-        return url.startsWith("http") ? url : Rainbow.getApiHost() + url;
+        return Rainbow.getApiHost() + url;
     }
 
     private void request(Request request) {

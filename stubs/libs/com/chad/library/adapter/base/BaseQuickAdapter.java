@@ -26,8 +26,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int STATE_DEFAULT = 0, STATE_LOADING = 1, STATE_FAIL = 2, STATE_END = 3;
 
     protected Context mContext;
-    protected int mLayoutResId;
-    protected List<T> mData;
+    private final int mLayoutResId;
+    private List<T> mData;
 
     private MultiTypeDelegate<T> mMultiTypeDelegate;
     private View mEmptyView;
@@ -36,8 +36,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private OnItemClickListener mOnItemClickListener;
-    private OnItemChildClickListener mOnItemChildClickListener;
-    private OnItemChildLongClickListener mOnItemChildLongClickListener;
+    // Read by BaseViewHolder's child click listeners.
+    OnItemChildClickListener mOnItemChildClickListener;
+    OnItemChildLongClickListener mOnItemChildLongClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -89,16 +90,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         recyclerView.setAdapter(this);
     }
 
-    public void setEmptyView(int layoutResId, ViewGroup parent) {
-        setEmptyView(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
-        if (parent instanceof RecyclerView) {
-            fullSpanRows((RecyclerView) parent);
-        }
-    }
-
     /** While the data is empty the list shows this view as its only row. */
-    public void setEmptyView(View emptyView) {
-        mEmptyView = emptyView;
+    public void setEmptyView(int layoutResId, RecyclerView parent) {
+        mEmptyView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+        fullSpanRows(parent);
         notifyDataSetChanged();
     }
 
@@ -149,14 +144,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemChildLongClickListener = listener;
     }
 
-    OnItemChildClickListener getOnItemChildClickListener() {
-        return mOnItemChildClickListener;
-    }
-
-    OnItemChildLongClickListener getOnItemChildLongClickListener() {
-        return mOnItemChildLongClickListener;
-    }
-
     @Override
     public int getItemCount() {
         if (showsEmptyView()) {
@@ -176,21 +163,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mMultiTypeDelegate != null ? mMultiTypeDelegate.getDefItemViewType(mData.get(position)) : 0;
     }
 
-    @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
-        return (K) new BaseViewHolder(view);
-    }
-
-    protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
-        return createBaseViewHolder(LayoutInflater.from(mContext).inflate(layoutResId, parent, false));
-    }
-
     @Override
+    @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        mContext = parent.getContext();
-        K holder;
+        View view;
         if (viewType == EMPTY_VIEW) {
-            holder = createBaseViewHolder(mEmptyView);
+            view = mEmptyView;
         } else if (viewType == LOADING_VIEW) {
             TextView footer = new TextView(mContext);
             footer.setGravity(Gravity.CENTER);
@@ -207,11 +185,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     }
                 }
             });
-            holder = createBaseViewHolder(footer);
+            view = footer;
         } else {
             int layout = mMultiTypeDelegate != null ? mMultiTypeDelegate.getLayoutId(viewType) : mLayoutResId;
-            holder = createBaseViewHolder(parent, layout);
+            view = LayoutInflater.from(mContext).inflate(layout, parent, false);
         }
+        K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
         return holder;
     }
@@ -230,9 +209,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition());
-                    }
+                    mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition());
                 }
             });
         }

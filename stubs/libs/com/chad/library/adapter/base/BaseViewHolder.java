@@ -74,7 +74,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             getView(id).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BaseQuickAdapter.OnItemChildClickListener l = adapter.getOnItemChildClickListener();
+                    BaseQuickAdapter.OnItemChildClickListener l = adapter.mOnItemChildClickListener;
                     if (l != null) {
                         l.onItemChildClick(adapter, v, getLayoutPosition());
                     }
@@ -90,7 +90,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             getView(id).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    BaseQuickAdapter.OnItemChildLongClickListener l = adapter.getOnItemChildLongClickListener();
+                    BaseQuickAdapter.OnItemChildLongClickListener l = adapter.mOnItemChildLongClickListener;
                     return l != null && l.onItemChildLongClick(adapter, v, getLayoutPosition());
                 }
             });
