@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,43 +23,28 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class AccountSettingActivity extends AppCompatActivity {
     private LinearLayout settingParent;
-    private LinearLayout lt_back, lt_nickname;
-    private TextView tv_topbar_title, tv_nickname;
-    private ImageView img_head;
-    private Button btn_logout;
+    private TextView tv_nickname;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_setting);
-        findView();
-        initData();
+        settingParent = (LinearLayout) findViewById(R.id.setting_parent);
+        tv_nickname = (TextView) findViewById(R.id.tv_nickname);
+        ((TextView) findViewById(R.id.tv_topbar_title)).setText("编辑资料");
+        findViewById(R.id.lt_back).setOnClickListener(onClickListener);
+        findViewById(R.id.lt_nickname).setOnClickListener(onClickListener);
+        findViewById(R.id.btn_logout).setOnClickListener(onClickListener);
+
+        RequestOptions options = RequestOptions.bitmapTransform(new GlideCircleWithBorder(2, getResources().getColor(R.color.white)))
+                .placeholder(R.color.transparent);
+        String headImg = (String) SPUtils.get(this, CONFIG_COW.USER_HEAD_IMG, "");
+        Glide.with(this).load(headImg).apply(options).into((ImageView) findViewById(R.id.img_head));
+        tv_nickname.setText((String) SPUtils.get(this, CONFIG_COW.USER_NAME, ""));
     }
 
     public static void Launcher(Activity from) {
         from.startActivity(new Intent(from, AccountSettingActivity.class));
-    }
-
-    private void findView() {
-        settingParent = (LinearLayout) findViewById(R.id.setting_parent);
-        lt_back = (LinearLayout) findViewById(R.id.lt_back);
-        lt_nickname = (LinearLayout) findViewById(R.id.lt_nickname);
-        tv_topbar_title = (TextView) findViewById(R.id.tv_topbar_title);
-        tv_nickname = (TextView) findViewById(R.id.tv_nickname);
-        img_head = (ImageView) findViewById(R.id.img_head);
-        btn_logout = (Button) findViewById(R.id.btn_logout);
-        tv_topbar_title.setText("编辑资料");
-        lt_back.setOnClickListener(onClickListener);
-        lt_nickname.setOnClickListener(onClickListener);
-        btn_logout.setOnClickListener(onClickListener);
-    }
-
-    private void initData() {
-        RequestOptions options = RequestOptions.bitmapTransform(new GlideCircleWithBorder(2, getResources().getColor(R.color.white)))
-                .placeholder(R.color.transparent);
-        String headImg = (String) SPUtils.get(this, CONFIG_COW.USER_HEAD_IMG, "");
-        Glide.with(this).load(headImg).apply(options).into(img_head);
-        tv_nickname.setText((String) SPUtils.get(this, CONFIG_COW.USER_NAME, ""));
     }
 
     private void editNickname() {

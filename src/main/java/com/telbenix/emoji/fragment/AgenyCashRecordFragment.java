@@ -1,9 +1,9 @@
 package com.telbenix.emoji.fragment;
 
 import com.telbenix.emoji.adapter.CashRecordListAdapter;
-import com.telbenix.emoji.model.BaseBean;
 import com.telbenix.emoji.model.CashRecordBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.utils.gson.GSONUtil;
 
 import java.util.List;
@@ -11,14 +11,15 @@ import java.util.List;
 /**
  * Paged list of the agent's cash apply records (提现记录).
  */
-public class AgenyCashRecordFragment extends AgencyListFragment<CashRecordBean.CashRecoed> {
+public class AgenyCashRecordFragment extends PagedListFragment<CashRecordBean.CashRecoed> {
 
     public static AgenyCashRecordFragment newInstance() {
         return new AgenyCashRecordFragment();
     }
 
-    public AgenyCashRecordFragment() {
-        super("提现记录", "agency/cashApply/list");
+    @Override
+    protected String title() {
+        return "提现记录";
     }
 
     @Override
@@ -27,12 +28,12 @@ public class AgenyCashRecordFragment extends AgencyListFragment<CashRecordBean.C
     }
 
     @Override
-    protected BaseBean parse(String response) {
-        return new GSONUtil<CashRecordBean>().JsonStrToObject(response, CashRecordBean.class);
+    protected RestClient.Builder request() {
+        return withToken("agency/cashApply/list");
     }
 
     @Override
-    protected List<CashRecordBean.CashRecoed> rows(BaseBean bean) {
-        return ((CashRecordBean) bean).data;
+    protected List<CashRecordBean.CashRecoed> rows(String response) {
+        return new GSONUtil<CashRecordBean>().JsonStrToObject(response, CashRecordBean.class).data;
     }
 }

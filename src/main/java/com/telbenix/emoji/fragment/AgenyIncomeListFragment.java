@@ -1,9 +1,9 @@
 package com.telbenix.emoji.fragment;
 
 import com.telbenix.emoji.adapter.AgencyIncomeListAdapter;
-import com.telbenix.emoji.model.BaseBean;
 import com.telbenix.emoji.model.AgencyTeamBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.utils.gson.GSONUtil;
 
 import java.util.List;
@@ -11,14 +11,15 @@ import java.util.List;
 /**
  * Paged list of the agent's income entries (收益明细).
  */
-public class AgenyIncomeListFragment extends AgencyListFragment<AgencyTeamBean.AgencyTeam> {
+public class AgenyIncomeListFragment extends PagedListFragment<AgencyTeamBean.AgencyTeam> {
 
     public static AgenyIncomeListFragment newInstance() {
         return new AgenyIncomeListFragment();
     }
 
-    public AgenyIncomeListFragment() {
-        super("收益明细", "agency/income/list");
+    @Override
+    protected String title() {
+        return "收益明细";
     }
 
     @Override
@@ -27,12 +28,12 @@ public class AgenyIncomeListFragment extends AgencyListFragment<AgencyTeamBean.A
     }
 
     @Override
-    protected BaseBean parse(String response) {
-        return new GSONUtil<AgencyTeamBean>().JsonStrToObject(response, AgencyTeamBean.class);
+    protected RestClient.Builder request() {
+        return withToken("agency/income/list");
     }
 
     @Override
-    protected List<AgencyTeamBean.AgencyTeam> rows(BaseBean bean) {
-        return ((AgencyTeamBean) bean).data;
+    protected List<AgencyTeamBean.AgencyTeam> rows(String response) {
+        return new GSONUtil<AgencyTeamBean>().JsonStrToObject(response, AgencyTeamBean.class).data;
     }
 }

@@ -1,9 +1,9 @@
 package com.telbenix.emoji.fragment;
 
 import com.telbenix.emoji.adapter.AgencyTeamListAdapter;
-import com.telbenix.emoji.model.BaseBean;
 import com.telbenix.emoji.model.AgencyTeamBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.utils.gson.GSONUtil;
 
 import java.util.List;
@@ -11,14 +11,15 @@ import java.util.List;
 /**
  * Paged list of the agent's team members with their member counts and money (团队列表).
  */
-public class AgenyTeamListFragment extends AgencyListFragment<AgencyTeamBean.AgencyTeam> {
+public class AgenyTeamListFragment extends PagedListFragment<AgencyTeamBean.AgencyTeam> {
 
     public static AgenyTeamListFragment newInstance() {
         return new AgenyTeamListFragment();
     }
 
-    public AgenyTeamListFragment() {
-        super("团队列表", "agency/team/list");
+    @Override
+    protected String title() {
+        return "团队列表";
     }
 
     @Override
@@ -27,12 +28,12 @@ public class AgenyTeamListFragment extends AgencyListFragment<AgencyTeamBean.Age
     }
 
     @Override
-    protected BaseBean parse(String response) {
-        return new GSONUtil<AgencyTeamBean>().JsonStrToObject(response, AgencyTeamBean.class);
+    protected RestClient.Builder request() {
+        return withToken("agency/team/list");
     }
 
     @Override
-    protected List<AgencyTeamBean.AgencyTeam> rows(BaseBean bean) {
-        return ((AgencyTeamBean) bean).data;
+    protected List<AgencyTeamBean.AgencyTeam> rows(String response) {
+        return new GSONUtil<AgencyTeamBean>().JsonStrToObject(response, AgencyTeamBean.class).data;
     }
 }

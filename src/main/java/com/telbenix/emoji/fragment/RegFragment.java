@@ -3,7 +3,6 @@ package com.telbenix.emoji.fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,10 +26,9 @@ import com.jin.rainbow.utils.toast.ToastUtil;
 public class RegFragment extends RainBowDelagate implements View.OnClickListener {
     private EditText et_mobile_No, et_check_No, et_pwd, et_pwd_again;
     private TextView tv_checkNo;
-    private Button btn_reg;
 
     private String uniqueCode; // 设备唯一识别号
-    private String mobile, code, pwd, pwd1;
+    private String mobile, code, pwd;
     private CountDownTimerUtils countDownTimerUtils;
 
     public static RegFragment newInstance() {
@@ -51,9 +49,8 @@ public class RegFragment extends RainBowDelagate implements View.OnClickListener
         et_pwd = view.findViewById(R.id.et_pwd);
         et_pwd_again = view.findViewById(R.id.et_pwd_again);
         tv_checkNo = view.findViewById(R.id.tv_checkNo);
-        btn_reg = view.findViewById(R.id.btn_reg);
         tv_checkNo.setOnClickListener(this);
-        btn_reg.setOnClickListener(this);
+        view.findViewById(R.id.btn_reg).setOnClickListener(this);
         countDownTimerUtils = new CountDownTimerUtils(tv_checkNo, 60000, 1000, _mActivity);
     }
 
@@ -113,14 +110,12 @@ public class RegFragment extends RainBowDelagate implements View.OnClickListener
                     @Override
                     public void onSuccess(String response) {
                         BaseBean baseBean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
-                        if (baseBean != null) {
-                            if (baseBean.code == 200) {
-                                countDownTimerUtils.cancel();
-                                ToastUtil.showShort(_mActivity, "注册成功，请登录");
-                                pop();
-                            } else {
-                                ToastUtil.showShort(_mActivity, baseBean.message);
-                            }
+                        if (baseBean.code == 200) {
+                            countDownTimerUtils.cancel();
+                            ToastUtil.showShort(_mActivity, "注册成功，请登录");
+                            pop();
+                        } else {
+                            ToastUtil.showShort(_mActivity, baseBean.message);
                         }
                     }
                 })
@@ -139,7 +134,7 @@ public class RegFragment extends RainBowDelagate implements View.OnClickListener
         mobile = et_mobile_No.getText().toString().trim();
         code = et_check_No.getText().toString().trim();
         pwd = et_pwd.getText().toString().trim();
-        pwd1 = et_pwd_again.getText().toString().trim();
+        String pwd1 = et_pwd_again.getText().toString().trim();
         if (TextUtils.isEmpty(mobile)) {
             ToastUtil.showShort(_mActivity, "请输入正确手机号");
             return false;

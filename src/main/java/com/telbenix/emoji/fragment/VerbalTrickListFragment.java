@@ -30,7 +30,6 @@ import java.util.List;
  */
 public class VerbalTrickListFragment extends RainBowDelagate {
 
-    private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private VerbalTrickListAdapter adapter;
     private List<VerbalTrickListItemBean> items = new ArrayList<>();
@@ -62,7 +61,7 @@ public class VerbalTrickListFragment extends RainBowDelagate {
         String title = getArguments().getString("title");
         setTopbar(rootView, TextUtils.isEmpty(title) ? keyWord : title);
 
-        recyclerView = rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         refreshLayout = rootView.findViewById(R.id.id_swipefresh);
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -123,14 +122,10 @@ public class VerbalTrickListFragment extends RainBowDelagate {
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        if (refreshLayout != null) {
-                            refreshLayout.setRefreshing(false);
-                        }
+                        refreshLayout.setRefreshing(false);
                         VerbalTrickListPageBean bean = new GSONUtil<VerbalTrickListPageBean>().JsonStrToObject(response, VerbalTrickListPageBean.class);
-                        if (bean == null || bean.code != 200) {
-                            if (bean != null) {
-                                ToastUtil.showShort(_mActivity, bean.message);
-                            }
+                        if (bean.code != 200) {
+                            ToastUtil.showShort(_mActivity, bean.message);
                             return;
                         }
                         items.clear();
@@ -143,13 +138,11 @@ public class VerbalTrickListFragment extends RainBowDelagate {
                             top.ViewType = VerbalTrickListItemBean.SEARCH_TYPE_ITEM;
                         }
                         items.add(top);
-                        if (bean.data != null) {
-                            for (VerbalTrickListPageBean group : bean.data) {
-                                VerbalTrickListItemBean item = new VerbalTrickListItemBean();
-                                item.ViewType = VerbalTrickListItemBean.LIST_ITEM;
-                                item.verbalTrickListPageBean = group;
-                                items.add(item);
-                            }
+                        for (VerbalTrickListPageBean group : bean.data) {
+                            VerbalTrickListItemBean item = new VerbalTrickListItemBean();
+                            item.ViewType = VerbalTrickListItemBean.LIST_ITEM;
+                            item.verbalTrickListPageBean = group;
+                            items.add(item);
                         }
                         if (items.size() == 1) {
                             VerbalTrickListItemBean empty = new VerbalTrickListItemBean();

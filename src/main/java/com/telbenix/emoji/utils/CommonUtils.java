@@ -78,19 +78,10 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    /** Code 302 (login failed or expired): clears the saved login and shows the login page. */
+    /** Code 302 (login failed or expired): IndexFragment clears the saved login and shows the login page. */
     public static void LogOut(Fragment fragment, int code) {
-        if (code != 302) {
-            return;
-        }
-        Context context = fragment.getActivity();
-        SPUtils.remove(context, CONFIG_COW.TOKEN);
-        SPUtils.remove(context, CONFIG_COW.USER_HEAD_IMG);
-        SPUtils.remove(context, CONFIG_COW.USER_NAME);
-        SPUtils.remove(context, CONFIG_COW.ISVIP);
-        IndexFragment indexFragment = ((SupportActivity) context).findFragment(IndexFragment.class);
-        if (indexFragment != null) {
-            indexFragment.LogoutSuccess();
+        if (code == 302) {
+            ((SupportActivity) fragment.getActivity()).findFragment(IndexFragment.class).LogoutSuccess();
         }
     }
 

@@ -13,23 +13,17 @@ public class SPUtils {
 
     public static void put(Context context, String key, Object object) {
         SharedPreferences.Editor editor = sp(context).edit();
-        if (object instanceof String) {
-            editor.putString(key, (String) object);
-        } else if (object instanceof Integer) {
+        if (object instanceof Integer) {
             editor.putInt(key, (Integer) object);
         } else if (object instanceof Boolean) {
             editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
         } else {
             editor.putString(key, String.valueOf(object));
         }
         editor.apply();
     }
 
-    /** The saved value, typed like the default (String, Integer, Boolean, Float or Long). */
+    /** The saved value, typed like the default (String, Integer or Boolean). */
     public static Object get(Context context, String key, Object defaultObject) {
         SharedPreferences sp = sp(context);
         if (defaultObject instanceof String) {
@@ -38,10 +32,6 @@ public class SPUtils {
             return sp.getInt(key, (Integer) defaultObject);
         } else if (defaultObject instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
         }
         return null;
     }

@@ -15,15 +15,12 @@ import com.telbenix.emoji.R;
  */
 public class PLVideoViewNewActivity extends Activity {
 
-    private VideoView videoView;
-
     /**
-     * flag: true from the help video dialog, false from the video lists and the FM banner; kept as the "flag" extra.
+     * flag: true from the help video dialog, false from the video lists and the FM banner; it changes nothing here.
      */
     public static void Launch(Context from, String url, boolean flag) {
         Intent intent = new Intent(from, PLVideoViewNewActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("flag", flag);
         from.startActivity(intent);
     }
 
@@ -31,18 +28,12 @@ public class PLVideoViewNewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pl_video);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = (VideoView) findViewById(R.id.video_view);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("url")));
         // Playback begins once the video is prepared.
         videoView.start();
-    }
-
-    @Override
-    protected void onDestroy() {
-        videoView.stopPlayback();
-        super.onDestroy();
     }
 }

@@ -39,13 +39,4 @@ public class WebDelegateImpl extends RainBowDelagate {
     public WebView getWebView() {
         return mWebView;
     }
-
-    @Override
-    public void onDestroy() {
-        if (mWebView != null) {
-            mWebView.destroy();
-            mWebView = null;
-        }
-        super.onDestroy();
-    }
 }

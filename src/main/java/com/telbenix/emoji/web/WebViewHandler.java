@@ -4,16 +4,10 @@ package com.telbenix.emoji.web;
  * Loads pages into the WebView of a WebDelegateImpl.
  */
 public class WebViewHandler {
-
-    private static final class Holder {
-        private static final WebViewHandler INSTANCE = new WebViewHandler();
-    }
+    private static final WebViewHandler INSTANCE = new WebViewHandler();
 
     public static WebViewHandler getInstance() {
-        return Holder.INSTANCE;
-    }
-
-    private WebViewHandler() {
+        return INSTANCE;
     }
 
     /**

@@ -21,16 +21,8 @@ import com.telbenix.emoji.R;
 public class AutoLinkStyleTextView extends TextView {
     private ClickCallBack mClickCallBack;
 
-    public AutoLinkStyleTextView(Context context) {
-        super(context);
-    }
-
     public AutoLinkStyleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoLinkStyleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

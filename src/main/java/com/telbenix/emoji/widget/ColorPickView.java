@@ -24,10 +24,6 @@ public class ColorPickView extends View {
     private float mThumbX = -1;
     private OnColorBarListener mOnColorBarListener;
 
-    public ColorPickView(Context context) {
-        this(context, null);
-    }
-
     public ColorPickView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mThumbPaint.setStyle(Paint.Style.STROKE);

@@ -13,35 +13,23 @@ import com.telbenix.emoji.activity.WebFiveActivity;
  * the second the privacy policy. Only the two buttons close it. Shown on construction.
  */
 public class ConfirmAutoLinkTextViewDialog {
-    private Context mContext;
-    private ModelDialog modelDialog;
-    private AutoLinkStyleTextView tv_tip_content;
     private Button btn_confirm, btn_cancel;
-    private OnConfirmClickListener mOnConfirmClickListener;
-    private String TipContent;
 
-    public ConfirmAutoLinkTextViewDialog(Context context, String tipContent, OnConfirmClickListener mOnConfirmClickListener) {
-        this.mContext = context;
-        this.TipContent = tipContent;
-        this.mOnConfirmClickListener = mOnConfirmClickListener;
-        initView();
-    }
-
-    private void initView() {
-        modelDialog = new ModelDialog((Activity) mContext, R.layout.dialog_confirm_autolink_layout, R.style.normal_theme_dialog);
-        tv_tip_content = (AutoLinkStyleTextView) modelDialog.findViewById(R.id.tv_tip_content);
+    public ConfirmAutoLinkTextViewDialog(final Context context, String tipContent, final OnConfirmClickListener listener) {
+        final ModelDialog modelDialog = new ModelDialog((Activity) context, R.layout.dialog_confirm_autolink_layout, R.style.normal_theme_dialog);
+        AutoLinkStyleTextView tv_tip_content = (AutoLinkStyleTextView) modelDialog.findViewById(R.id.tv_tip_content);
         btn_confirm = (Button) modelDialog.findViewById(R.id.btn_confirm);
         btn_cancel = (Button) modelDialog.findViewById(R.id.btn_cancel);
-        tv_tip_content.setText(TipContent);
+        tv_tip_content.setText(tipContent);
         tv_tip_content.addStyle();
         // The same pages as the agreement links of the login page.
         tv_tip_content.setOnClickCallBack(new AutoLinkStyleTextView.ClickCallBack() {
             @Override
             public void onClick(int position) {
                 if (position == 0) {
-                    WebFiveActivity.Launch(mContext, "https://policy.example/index/news/index?id=29", "用户协议");
+                    WebFiveActivity.Launch(context, "https://policy.example/index/news/index?id=29", "用户协议");
                 } else if (position == 1) {
-                    WebFiveActivity.Launch(mContext, "https://policy.example/index/news/index?id=28", "隐私政策");
+                    WebFiveActivity.Launch(context, "https://policy.example/index/news/index?id=28", "隐私政策");
                 }
             }
         });
@@ -49,18 +37,17 @@ public class ConfirmAutoLinkTextViewDialog {
             @Override
             public void onClick(View v) {
                 modelDialog.dismiss();
-                mOnConfirmClickListener.onConfirm("");
+                listener.onConfirm("");
             }
         });
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 modelDialog.dismiss();
-                mOnConfirmClickListener.onCancel();
+                listener.onCancel();
             }
         });
         modelDialog.setCancelable(false);
-        modelDialog.setCanceledOnTouchOutside(false);
         modelDialog.show();
     }
 

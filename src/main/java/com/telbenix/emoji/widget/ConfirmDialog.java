@@ -70,15 +70,7 @@ public class ConfirmDialog {
     }
 
     public void dialogShow() {
-        if (modelDialog != null) {
-            modelDialog.show();
-        }
-    }
-
-    public void dialogCancel() {
-        if (modelDialog != null) {
-            modelDialog.dismiss();
-        }
+        modelDialog.show();
     }
 
     /**
@@ -108,7 +100,6 @@ public class ConfirmDialog {
      */
     public void setDisable(boolean flag) {
         modelDialog.setCancelable(flag);
-        modelDialog.setCanceledOnTouchOutside(flag);
     }
 
     /**

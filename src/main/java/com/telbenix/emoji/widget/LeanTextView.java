@@ -11,16 +11,8 @@ import android.widget.TextView;
 public class LeanTextView extends TextView {
     private int mDegrees;
 
-    public LeanTextView(Context context) {
-        super(context);
-    }
-
     public LeanTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LeanTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.telbenix.emoji.widget;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
@@ -9,16 +8,8 @@ import android.util.AttributeSet;
  * A RecyclerView measured at the full height of its rows, for use inside a scrolling page.
  */
 public class MyRecyclerView extends RecyclerView {
-    public MyRecyclerView(Context context) {
-        super(context);
-    }
-
-    public MyRecyclerView(Context context, @Nullable AttributeSet attrs) {
+    public MyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -14,36 +14,39 @@ import com.telbenix.emoji.utils.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.ISuccess;
+import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A paged list of the agency pages (income, cash records, team): page 1 when first shown, the next
- * page when the last row shows, pull to refresh, and the empty view when there are no rows.
+ * A paged list under the top bar: page 1 when first shown, the next page when the last row shows,
+ * pull to refresh, and the empty view when there are no rows.
  */
-public abstract class AgencyListFragment<T> extends RainBowDelagate {
+public abstract class PagedListFragment<T> extends RainBowDelagate {
 
-    private final String title;
-    private final String url;
-    private RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
     private SwipeRefreshLayout id_swipefresh;
     private List<T> list = new ArrayList<>();
     private BaseQuickAdapter<T, ?> adapter;
     private int pageNum = 1;
 
-    AgencyListFragment(String title, String url) {
-        this.title = title;
-        this.url = url;
-    }
+    protected abstract String title();
 
+    /** The adapter over list, with its row listeners. */
     protected abstract BaseQuickAdapter<T, ?> createAdapter(List<T> list);
 
-    /** The parsed answer, null when it does not parse. */
-    protected abstract BaseBean parse(String response);
+    /** The url and own params of a page request; pageNum and pageSize are added. */
+    protected abstract RestClient.Builder request();
 
-    protected abstract List<T> rows(BaseBean bean);
+    /** The rows of an answer whose code is 200. */
+    protected abstract List<T> rows(String response);
+
+    /** A request to url with the saved token. */
+    RestClient.Builder withToken(String url) {
+        return RestClient.builder().setUrl(url).setParams("token", SPUtils.get(_mActivity, CONFIG_COW.TOKEN, ""));
+    }
 
     @Override
     public Object setLayout() {
@@ -52,7 +55,7 @@ public abstract class AgencyListFragment<T> extends RainBowDelagate {
 
     @Override
     public void onBindView(Bundle savedInstanceState, View rootView) {
-        setTopbar(rootView, title, true);
+        setTopbar(rootView, title());
         recyclerView = rootView.findViewById(R.id.recycler_view);
         id_swipefresh = rootView.findViewById(R.id.id_swipefresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
@@ -84,10 +87,7 @@ public abstract class AgencyListFragment<T> extends RainBowDelagate {
     }
 
     private void getList(final int pageNum) {
-        String token = (String) SPUtils.get(_mActivity, CONFIG_COW.TOKEN, "");
-        RestClient.builder()
-                .setUrl(url)
-                .setParams("token", token)
+        request()
                 .setParams("pageNum", pageNum)
                 .setParams("pageSize", CONFIG_COW.PAGE_SIZE)
                 .setLoadingView(_mActivity)
@@ -95,9 +95,9 @@ public abstract class AgencyListFragment<T> extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
                         id_swipefresh.setRefreshing(false);
-                        BaseBean bean = parse(response);
-                        if (bean != null && bean.code == 200) {
-                            List<T> page = rows(bean);
+                        BaseBean bean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                        if (bean.code == 200) {
+                            List<T> page = rows(response);
                             list.addAll(page);
                             if (pageNum == 1) {
                                 adapter.setNewData(list);
