@@ -23,14 +23,17 @@ public class SupportFragmentDelegate {
         ft.commitNowAllowingStateLoss();
     }
 
-    /** Shows the child and hides every other shown child. */
+    /**
+     * Shows the child and hides every other child, committed asynchronously: it may be called from the
+     * visibility callback of another show/hide, and queued calls end with the last one shown.
+     */
     public void showHideFragment(SupportFragment showFragment) {
         FragmentManager fm = mFragment.getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction().show(showFragment);
         for (Fragment f : fm.getFragments()) {
-            if (f != showFragment && f instanceof SupportFragment && !f.isHidden()) ft.hide(f);
+            if (f != showFragment && f instanceof SupportFragment) ft.hide(f);
         }
-        ft.commitNowAllowingStateLoss();
+        ft.commitAllowingStateLoss();
     }
 
     /** Pops the activity's fragments above the last one of targetClass (and that one too if includeTarget). */

@@ -165,10 +165,17 @@ public class LoginTest extends JobTest {
         assertTrue(((TextView) view(R.id.tv_name)).getText().toString().startsWith("微信用户"));
     }
 
-    /** The login page started over the main screen (from search) closes back to search. */
+    /** Closed on the 个人中心 tab with no token, the login page comes back and the tab stays usable; started over the main screen (from search), it closes back to search. */
     @Test
-    public void loginPageOverMainScreenCloses() {
+    public void loginPageCloses() {
         startApp();
+        tap("个人中心");
+        tap(R.id.img_close);
+        waitForText("您好，欢迎登录");
+        tap("首页");
+        tap("个人中心");
+        waitForText("您好，欢迎登录");
+        tap("首页");
         tap(R.id.search_item);
         waitForTop(FireSearchListFragment.class);
         tap(R.id.tv_search);
