@@ -17,6 +17,8 @@ import com.telbenix.emoji.model.VerbalTrickListPageBean;
 import com.telbenix.emoji.utils.SPUtils;
 import com.telbenix.emoji.widget.ConfirmDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
@@ -80,6 +82,10 @@ public class VerbalTrickListFragment extends RainBowDelagate {
                     EditText editText = (EditText) view.getTag(R.id.searchEditText);
                     if (TextUtils.isEmpty(editText.getText().toString().trim())) {
                         ToastUtil.showShort(_mActivity, "请输入妹子说的话搜索聊天话术");
+                        return;
+                    }
+                    if (id == R.id.tv_accurate_search) {
+                        accurateSearch(editText.getText().toString());
                         return;
                     }
                     keyWord = editText.getText().toString();
@@ -154,6 +160,38 @@ public class VerbalTrickListFragment extends RainBowDelagate {
                 })
                 .build()
                 .post();
+    }
+
+    /**
+     * 精确搜索 passes the search page's gates: the login page without a token, the member dialog
+     * while rights/words/switch answers words "0"; then the word is searched.
+     */
+    private void accurateSearch(final String word) {
+        String token = (String) SPUtils.get(_mActivity, CONFIG_COW.TOKEN, "");
+        if (TextUtils.isEmpty(token)) {
+            _mActivity.start(UserLoginFragment.newInstance());
+            ToastUtil.showShort(_mActivity, "暂未登录,请登录后查询！");
+            return;
+        }
+        RestClient.builder()
+                .setUrl("rights/words/switch")
+                .setParams("token", token)
+                .setLoadingView(_mActivity)
+                .success(new ISuccess() {
+                    @Override
+                    public void onSuccess(String response) {
+                        JsonObject data = new JsonParser().parse(response).getAsJsonObject().getAsJsonObject("data");
+                        if (!data.get("words").getAsString().equals("0")) {
+                            keyWord = word;
+                            getVerbalTrickList();
+                        } else if (confirmDialog != null) {
+                            confirmDialog.dialogShow();
+                        } else {
+                            getVipDialog();
+                        }
+                    }
+                })
+                .build().post();
     }
 
     /**

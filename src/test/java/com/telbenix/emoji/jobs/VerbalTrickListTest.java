@@ -1,6 +1,7 @@
 package com.telbenix.emoji.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,7 +20,7 @@ import org.junit.Test;
 /** Job 5: the verbal-trick list from a category child and from a search word. */
 public class VerbalTrickListTest extends JobTest {
 
-    /** A category child lists its groups; look 1 copies a reply, another look prompts for membership; a search word with no match shows the empty row. */
+    /** A category child lists its groups; look 1 copies a reply, another look prompts for membership; a search word with no match shows the empty row; 精确搜索 needs the search right. */
     @Test
     public void verbalTrickList() {
         startApp();
@@ -45,7 +46,8 @@ public class VerbalTrickListTest extends JobTest {
         back();
         back();
 
-        login(newPhone());
+        String phone = newPhone();
+        login(phone);
         tap("首页");
         tap(R.id.search_item);
         waitForTop(FireSearchListFragment.class);
@@ -58,8 +60,19 @@ public class VerbalTrickListTest extends JobTest {
         assertEquals("早安", title(found, 1));
         type(R.id.et_search, "没有这句话");
         tap("模糊搜索");
-        waitForText("目前这句话暂时没有录入进去\n话术每天都会更新，请明天再来搜索!");
+        String empty = "目前这句话暂时没有录入进去\n话术每天都会更新，请明天再来搜索!";
+        waitForText(empty);
         assertEquals(2, found.getAdapter().getItemCount());
+
+        type(R.id.et_search, "早安");
+        tap("精确搜索");
+        waitFor("the member dialog", () -> dialog() != null);
+        dialog().dismiss();
+        assertNotNull(find(empty));
+        server.setVip(phone, true);
+        tap("精确搜索");
+        waitFor("the exact result", () -> find(empty) == null);
+        assertEquals("早安", title(found, 1));
     }
 
     private String title(RecyclerView list, int position) {
