@@ -1,10 +1,15 @@
 package com.telbenix.emoji.fragment;
 
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.telbenix.emoji.R;
 import com.telbenix.emoji.base.RainBowDelagate;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,5 +45,31 @@ public class EmojiPicPreviewFragment extends RainBowDelagate {
         // getInt gives 0 if "index" is missing, which means the first image.
         index = getArguments().getInt("index");
         path = getArguments().getStringArrayList("path");
+        ViewPager viewPager = rootView.findViewById(R.id.id_viewpager);
+        viewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return path.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ImageView imageView = new ImageView(_mActivity);
+                container.addView(imageView);
+                Glide.with(_mActivity).load(path.get(position)).into(imageView);
+                return imageView;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        viewPager.setCurrentItem(index);
     }
 }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telbenix.emoji.JobTest;
@@ -87,11 +91,18 @@ public class UnopenedScreensTest extends JobTest {
         waitForText("放下与成长");
     }
 
-    /** The picture preview opens; the store link opens this app's store page and remembers it. */
+    /** The picture preview pages through its pictures, showing the one at index first; the store link opens this app's store page and remembers it. */
     @Test
     public void previewAndStoreLink() throws Exception {
-        open(EmojiPicPreviewFragment.newInstance(1, new ArrayList<>(Arrays.asList("a.png", "b.png"))));
+        ArrayList<String> pictures = new ArrayList<>(Arrays.asList(server.url() + "files/a1.png", server.url() + "files/a2.png"));
+        open(EmojiPicPreviewFragment.newInstance(1, pictures));
         waitForTop(EmojiPicPreviewFragment.class);
+        ViewPager pager = view(R.id.id_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        ImageView shown = (ImageView) pager.getChildAt(pager.getChildAt(0).getLeft() == pager.getScrollX() ? 0 : 1);
+        waitFor("the picture", () -> shown.getDrawable() instanceof BitmapDrawable);
+        Bitmap expected = BitmapFactory.decodeStream(new URL(pictures.get(1)).openStream());
+        assertEquals(expected.getPixel(0, 0), ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0));
         FireSearchListFragment search = FireSearchListFragment.newInstance();
         ((MainFiveActivity) activity).start(search);
         Constructor<?> make = Class.forName("com.telbenix.emoji.fragment.MarketRedirectListener")
