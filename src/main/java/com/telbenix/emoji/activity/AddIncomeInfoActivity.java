@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.telbenix.emoji.MainApplication;
 import com.telbenix.emoji.R;
 import com.telbenix.emoji.cst.CONFIG_COW;
+import com.telbenix.emoji.model.BaseBean;
 import com.telbenix.emoji.utils.BitmapUtils;
 import com.telbenix.emoji.utils.SPUtils;
 import com.telbenix.emoji.utils.TakePhotoUtil;
@@ -26,6 +27,7 @@ import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.file.FileUtil;
+import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
 
 import java.io.File;
@@ -177,6 +179,11 @@ public class AddIncomeInfoActivity extends Activity {
                         public void onSuccess(String response) {
                             // The preview is swapped and the path saved only on success, so a
                             // failed upload keeps the previous code image.
+                            BaseBean bean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                            if (bean == null || bean.code != 200) {
+                                ToastUtil.showShort(AddIncomeInfoActivity.this, bean != null ? bean.message : "上传失败");
+                                return;
+                            }
                             Glide.with(AddIncomeInfoActivity.this).load(str).into(img_code);
                             SPUtils.put(AddIncomeInfoActivity.this, CONFIG_COW.INCOME_CODE_URL, str);
                             ToastUtil.showShort(AddIncomeInfoActivity.this, "上传成功");

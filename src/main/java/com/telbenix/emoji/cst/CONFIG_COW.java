@@ -18,8 +18,8 @@ public class CONFIG_COW {
     public static String INCOME_CODE_URL = "IMCOME_CODE_URL";
     public static String INVITE_CODE = "INVITE_CODE";//邀请码
 
-    public static String BASE_URL = "http://main-api.example/";
-    public static String LOVE_TOOLS_BASE_URL = "http://tools-api.example/";
+    public static String BASE_URL = "https://main-api.example/";
+    public static String LOVE_TOOLS_BASE_URL = "https://tools-api.example/";
     public static String ARTICLE_URL = CONFIG_COW.BASE_URL + "api/case/html/detail?id=";//文章详情URL
     public static String QUESTION_DETAIL_URL = CONFIG_COW.BASE_URL + "api/youaskianswer/detailPage?id=";//问题详情
     public static String COURSE_DETAIL_URL = CONFIG_COW.BASE_URL + "api/curriculum/html/detail?id=";//课程详情

@@ -66,7 +66,9 @@ public class AgencyCashApplyFragment extends RainBowDelagate {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_cash:
-                    apply();
+                    if (isCashRight(et_cash.getText().toString().trim())) {
+                        apply();
+                    }
                     break;
                 case R.id.tv_cash_record:
                     _mActivity.start(AgenyCashRecordFragment.newInstance());
@@ -86,6 +88,9 @@ public class AgencyCashApplyFragment extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
                         BaseBean baseBean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                        if (baseBean == null) {
+                            return;
+                        }
                         ConfirmDialog confirmDialog = new ConfirmDialog(_mActivity, baseBean.message, new ConfirmDialog.OnConfirmClickListener() {
                             @Override
                             public void onConfirm(String str) {

@@ -120,7 +120,10 @@ public class AgencyIndexFragment extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
                         bean = new GSONUtil<AgencyBean>().JsonStrToObject(response, AgencyBean.class);
-                        setView();
+                        // 出错的应答不带数据，不显示
+                        if (bean != null && bean.data != null) {
+                            setView();
+                        }
                     }
                 }).build().get();
     }

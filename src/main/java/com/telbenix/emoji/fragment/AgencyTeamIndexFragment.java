@@ -106,7 +106,10 @@ public class AgencyTeamIndexFragment extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
                         bean = new GSONUtil<AgencyBean>().JsonStrToObject(response, AgencyBean.class);
-                        setView();
+                        // 出错的应答不带数据，不显示
+                        if (bean != null && bean.data != null) {
+                            setView();
+                        }
                     }
                 }).build().get();
     }

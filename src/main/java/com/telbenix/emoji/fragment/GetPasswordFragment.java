@@ -135,10 +135,15 @@ public class GetPasswordFragment extends RainBowDelagate implements View.OnClick
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        // The code button stays disabled for the countdown, so no second request
-                        // can start.
-                        tv_checkNo.setClickable(false);
-                        countDownTimerUtils.start();
+                        BaseBean baseBean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                        if (baseBean != null && baseBean.code == 200) {
+                            // The code button stays disabled for the countdown, so no second
+                            // request can start.
+                            tv_checkNo.setClickable(false);
+                            countDownTimerUtils.start();
+                        } else if (baseBean != null) {
+                            ToastUtil.showShort(_mActivity, baseBean.message);
+                        }
                     }
                 })
                 .error(new IError() {
@@ -230,4 +235,9 @@ public class GetPasswordFragment extends RainBowDelagate implements View.OnClick
         return true;
     }
 
+    @Override
+    public void onDestroy() {
+        countDownTimerUtils.cancel();
+        super.onDestroy();
+    }
 }

@@ -137,11 +137,11 @@ public class MyAccountFragment extends RainBowDelagate implements View.OnClickLi
                 break;
             case R.id.lt_contact_service:
             case R.id.lt_setting:
-                final String wechat = (String) SPUtils.get(_mActivity, CONFIG_COW.WECHAT, "");
-                new ConfirmDialog(_mActivity, "客服QQ：123456789", new ConfirmDialog.OnConfirmClickListener() {
+                final String qq = "123456789";
+                new ConfirmDialog(_mActivity, "客服QQ：" + qq, new ConfirmDialog.OnConfirmClickListener() {
                     @Override
                     public void onConfirm(String s) {
-                        CommonUtils.copy(wechat);
+                        CommonUtils.copy(qq);
                         ToastUtil.showShort(_mActivity, "复制成功");
                     }
 

@@ -181,7 +181,7 @@ public class OpenMemberFragment extends RainBowDelagate implements View.OnClickL
                                         // Only a 200 code stores the invite code. Any other code
                                         // shows an error and reopens the same dialog so the user
                                         // can retry.
-                                        if (mBaseBean.code == 200) {
+                                        if (mBaseBean != null && mBaseBean.code == 200) {
                                             SPUtils.put(_mActivity, CONFIG_COW.INVITE_CODE, et_content);
                                             inviteCode = et_content;
                                         } else {

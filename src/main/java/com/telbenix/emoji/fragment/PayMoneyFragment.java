@@ -258,7 +258,7 @@ public class PayMoneyFragment extends RainBowDelagate implements View.OnClickLis
                                     //调起支付宝支付
                                     aliPay(dataBean.data);
                                 }
-                            } else {
+                            } else if (dataBean != null) {
                                 CommonUtils.LogOut(PayMoneyFragment.this, dataBean.code);
                                 ToastUtil.showShort(_mActivity, dataBean.message);
                             }

@@ -82,8 +82,13 @@ public class RegFragment extends RainBowDelagate implements View.OnClickListener
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        tv_checkNo.setClickable(false);
-                        countDownTimerUtils.start();
+                        BaseBean baseBean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                        if (baseBean != null && baseBean.code == 200) {
+                            tv_checkNo.setClickable(false);
+                            countDownTimerUtils.start();
+                        } else if (baseBean != null) {
+                            ToastUtil.showShort(_mActivity, baseBean.message);
+                        }
                     }
                 })
                 .error(new IError() {
@@ -149,5 +154,11 @@ public class RegFragment extends RainBowDelagate implements View.OnClickListener
             return false;
         }
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        countDownTimerUtils.cancel();
+        super.onDestroy();
     }
 }

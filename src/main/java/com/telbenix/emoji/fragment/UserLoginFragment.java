@@ -115,12 +115,11 @@ public class UserLoginFragment extends RainBowDelagate implements View.OnClickLi
                             @Override
                             public void onSuccess(String response) {
                                 BaseBean bdBean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
-                                if (bdBean.code == 200) {
+                                if (bdBean != null && bdBean.code == 200) {
                                     SPUtils.put(_mActivity, CONFIG_COW.INVITE_CODE, et_content);
                                     inviteCode = et_content;
                                 } else {
                                     ToastUtil.showShort(_mActivity, "邀请码错误，请重新输入");
-                                    inviteCode = et_content;
                                     confirmDialog.dialogShow();
                                 }
                             }
@@ -391,7 +390,7 @@ public class UserLoginFragment extends RainBowDelagate implements View.OnClickLi
                                 indexFragment.LoginSuccess();
                             }
                             pop();
-                        } else {
+                        } else if (bdBean != null) {
                             ToastUtil.showShort(_mActivity, bdBean.message);
                         }
                     }
@@ -443,7 +442,7 @@ public class UserLoginFragment extends RainBowDelagate implements View.OnClickLi
                                     indexFragment.LoginSuccess();
                                 }
                                 pop();
-                            } else {
+                            } else if (bdBean != null) {
                                 ToastUtil.showShort(_mActivity, bdBean.message);
                             }
                         }
@@ -476,8 +475,13 @@ public class UserLoginFragment extends RainBowDelagate implements View.OnClickLi
                         // The code button is disabled and the countdown started only after the
                         // server accepts the request. On error the button stays clickable so the
                         // user can retry.
-                        tvCheckNo.setClickable(false);
-                        countDownTimerUtils.start();
+                        BaseBean baseBean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                        if (baseBean != null && baseBean.code == 200) {
+                            tvCheckNo.setClickable(false);
+                            countDownTimerUtils.start();
+                        } else if (baseBean != null) {
+                            ToastUtil.showShort(_mActivity, baseBean.message);
+                        }
                     }
                 })
                 .error(new IError() {
@@ -526,6 +530,7 @@ public class UserLoginFragment extends RainBowDelagate implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        countDownTimerUtils.cancel();
         super.onDestroy();
     }
 }

@@ -378,16 +378,17 @@ public class WebViewFragment extends RainBowDelagate {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 1 is the camera and 2 is the gallery, matching onActivityResult. 0 in
-        // grantResults is a granted permission, and only the first entry is checked.
+        // grantResults is a granted permission, and only the first entry is checked. An interrupted
+        // request delivers no entry and counts as denied.
         if (requestCode == 1) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 photoUtil.takePhoto();
             } else {
                 ToastUtil.showShort(getActivity(), "Permission Denied");
             }
         }
         if (requestCode == 2) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 photoUtil.choosePhoto();
             } else {
                 ToastUtil.showShort(getActivity(), "Permission Denied");
@@ -446,6 +447,10 @@ public class WebViewFragment extends RainBowDelagate {
                         @Override
                         public void onSuccess(String response) {
                             DataStringBean dataStringBean = new GSONUtil<DataStringBean>().JsonStrToObject(response, DataStringBean.class);
+                            if (dataStringBean == null || dataStringBean.code != 200) {
+                                ToastUtil.showShort(getActivity(), dataStringBean != null ? dataStringBean.message : "上传失败");
+                                return;
+                            }
                             ToastUtil.showShort(getActivity(), "上传成功");
                             // Later shares and QR codes use this new URL. dataStringBean.data is
                             // appended to the query as is.
@@ -465,6 +470,7 @@ public class WebViewFragment extends RainBowDelagate {
                     .failure(new IFailure() {
                         @Override
                         public void onFailure() {
+                            ToastUtil.showShort(getActivity(), "上传失败");
                         }
                     })
                     .build()

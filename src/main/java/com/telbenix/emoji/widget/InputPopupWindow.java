@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.telbenix.emoji.R;
 import com.telbenix.emoji.cst.CONFIG_COW;
+import com.telbenix.emoji.model.BaseBean;
 import com.telbenix.emoji.utils.SPUtils;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.dimen.DimenUtil;
+import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
 
 import java.util.regex.Matcher;
@@ -34,8 +36,8 @@ public class InputPopupWindow extends PopupWindow implements View.OnClickListene
     private EditText inputView;
     private ImageView img_back;
     private TextView tv_sure,tv_topbar_title;
-    private String field;
-    private String Url;
+    private String field = "nickname";
+    private String Url = "user/detail/edit";
     private InputContentListener mInputContentListener;
     private String regEx;
     private String title;
@@ -129,20 +131,25 @@ public class InputPopupWindow extends PopupWindow implements View.OnClickListene
         }
     }
     /**
-     * The entered text is always posted as "nickname", whatever title was given.
+     * The entered text is posted to Url as field; the short constructor edits the nickname.
      */
     private void SaveInfo(String token, final String content) {
         if (!TextUtils.isEmpty(content )) {
             RestClient.builder()
-                    .setUrl("user/detail/edit")
+                    .setUrl(Url)
                     .setParams("token", token)
-                    .setParams("nickname", content)
+                    .setParams(field, content)
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
                             // The listener gets the field's text as it is when the response
                             // arrives. The popup closes only on success, and a failure leaves it
                             // open for a retry.
+                            BaseBean bean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                            if (bean == null || bean.code != 200) {
+                                ToastUtil.showShort(mContext, "保存失败");
+                                return;
+                            }
                             if(mInputContentListener!=null){
                                 mInputContentListener.InputContent(inputView.getText().toString());
                             }

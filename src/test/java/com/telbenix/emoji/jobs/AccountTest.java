@@ -58,7 +58,7 @@ public class AccountTest extends JobTest {
         assertEquals("", SPUtils.get(activity, CONFIG_COW.TOKEN, ""));
     }
 
-    /** Job 22: the nickname saved in the popup comes back from user/info; log out leaves the login page on the tab. */
+    /** Job 22: a refused save keeps the popup open; the nickname saved in the popup comes back from user/info; log out leaves the login page on the tab. */
     @Test
     public void accountSettings() {
         startApp();
@@ -72,6 +72,12 @@ public class AccountTest extends JobTest {
         tap(R.id.lt_nickname);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) popup.getContentView().findViewById(R.id.et_input)).setText("新昵称");
+        String token = (String) SPUtils.get(activity, CONFIG_COW.TOKEN, "");
+        SPUtils.put(activity, CONFIG_COW.TOKEN, "expired");
+        popup.getContentView().findViewById(R.id.tv_save).performClick();
+        waitFor("the refusal", () -> "保存失败".equals(toast()));
+        assertTrue(popup.isShowing());
+        SPUtils.put(activity, CONFIG_COW.TOKEN, token);
         popup.getContentView().findViewById(R.id.tv_save).performClick();
         waitFor("saved", () -> !popup.isShowing());
         waitForText("新昵称");
@@ -100,7 +106,7 @@ public class AccountTest extends JobTest {
         assertTrue(dialogTexts().contains("客服QQ：123456789"));
         tap(dialog(), "复制");
         assertEquals("复制成功", toast());
-        assertEquals("kefu_wx001", clipboard());
+        assertEquals("123456789", clipboard());
         tap("商务合作");
         tap(dialog(), "复制邮箱");
         assertEquals("business@partner.example", clipboard());

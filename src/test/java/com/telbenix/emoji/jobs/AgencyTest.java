@@ -2,6 +2,7 @@ package com.telbenix.emoji.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ import java.util.Scanner;
 /** Job 29: the agency pages of the seed agent (13800000001, invite code A1001). */
 public class AgencyTest extends JobTest {
 
-    /** Figures, copy, cash apply (too much refused, 1 yuan accepted), records, team, income and the income code upload. */
+    /** Figures, copy, cash apply (too much refused before it is sent, 1 yuan accepted), records, team, income and the income code upload. */
     @Test
     public void agency() throws Exception {
         startApp();
@@ -56,7 +57,10 @@ public class AgencyTest extends JobTest {
         tap("提现");
         waitForTop(AgencyCashApplyFragment.class);
         waitForText("可提现金额：" + cash + "元");
-        apply(new BigDecimal(cash).add(BigDecimal.ONE).toString(), "提现的金额不能大于可提现金额");
+        ((EditText) view(R.id.et_cash)).setText(new BigDecimal(cash).add(BigDecimal.ONE).toString());
+        tap("申请提现");
+        assertEquals("提现的金额不能大于可提现金额", toast());
+        assertNull(dialog());
         apply("1", "提现申请已提交，请等待审核");
         tap("提现记录");
         waitForTop(AgenyCashRecordFragment.class);
@@ -80,6 +84,31 @@ public class AgencyTest extends JobTest {
         back();
         back();
 
+        uploadIncomeCode("上传成功");
+        String token = (String) SPUtils.get(activity, CONFIG_COW.TOKEN, "");
+        try (Scanner in = new Scanner(new URL(server.url() + "user/info?token=" + token).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("\"moneyPicUrl\":\"" + server.url() + "files/up/"));
+        }
+    }
+
+    /** An expired token: the agency and team pages stay open without figures; the income code upload says it failed. */
+    @Test
+    public void agencyWithExpiredToken() throws Exception {
+        startApp();
+        login("13800000001");
+        waitForText("邀请码：A1001");
+        SPUtils.put(activity, CONFIG_COW.TOKEN, "expired");
+        tap("代理");
+        waitForTop(AgencyIndexFragment.class);
+        settle();
+        tap("团队数据");
+        waitForTop(AgencyTeamIndexFragment.class);
+        settle();
+        back();
+        uploadIncomeCode("登录失效，请重新登录");
+    }
+
+    private void uploadIncomeCode(String answer) throws Exception {
         tap("提现信息");
         activity = follow(activity);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -92,11 +121,7 @@ public class AgencyTest extends JobTest {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitFor("the upload", () -> "上传成功".equals(toast()));
-        String token = (String) SPUtils.get(activity, CONFIG_COW.TOKEN, "");
-        try (Scanner in = new Scanner(new URL(server.url() + "user/info?token=" + token).openStream(), "UTF-8")) {
-            assertTrue(in.useDelimiter("\\A").next().contains("\"moneyPicUrl\":\"" + server.url() + "files/up/"));
-        }
+        waitFor("the upload", () -> answer.equals(toast()));
     }
 
     private View certificate(String status) {

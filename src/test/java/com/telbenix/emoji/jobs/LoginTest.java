@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.jin.rainbow.app.Rainbow;
 import com.telbenix.emoji.JobTest;
 import com.telbenix.emoji.R;
 import com.telbenix.emoji.activity.WebFiveActivity;
@@ -135,7 +136,7 @@ public class LoginTest extends JobTest {
         tapExpect(R.id.btn_login, "验证码错误或已过期");
     }
 
-    /** Register and find password checks in order: phone, code, password, passwords differ, wrong code. */
+    /** Register and find password checks in order: phone, code, password, passwords differ, wrong code; an unreadable SMS answer starts no countdown. */
     @Test
     public void registerAndFindPasswordFormChecks() {
         startApp();
@@ -203,6 +204,11 @@ public class LoginTest extends JobTest {
         tapExpect(R.id.tv_checkNo, "请输入正确手机号");
         tapExpect(send, "请输入正确手机号");
         type(R.id.et_mobile_No, newPhone());
+        Rainbow.setApiHost(server.url() + "html/");
+        tap(R.id.tv_checkNo);
+        waitFor("the SMS answer", () -> dialog() == null);
+        assertEquals("获取验证码", ((TextView) view(R.id.tv_checkNo)).getText().toString());
+        Rainbow.setApiHost(server.url());
         tapExpect(send, "请输入验证码");
         type(R.id.et_check_No, "000000");
         tapExpect(send, "请输入密码");

@@ -2,6 +2,7 @@ package com.telbenix.emoji.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jin.rainbow.app.Rainbow;
 import com.telbenix.emoji.JobTest;
 import com.telbenix.emoji.R;
 import com.telbenix.emoji.fragment.PayMoneyFragment;
@@ -12,7 +13,7 @@ import org.junit.Test;
 /** Job 28: the pay order page, reached from the search page's member dialog (永久搜索权限). */
 public class PayMoneyTest extends JobTest {
 
-    /** The label for orderType 3 and the price; Alipay, then WeChat after the switch, both answer unpaid. */
+    /** The label for orderType 3 and the price; Alipay, then WeChat after the switch, both answer unpaid; an unreadable order answer starts nothing. */
     @Test
     public void payOrder() {
         startApp();
@@ -30,6 +31,10 @@ public class PayMoneyTest extends JobTest {
         tap(R.id.payorder_wechat_rl);
         tap("立即购买");
         waitFor("WeChat's answer", () -> "支付未完成".equals(toast()));
+        Rainbow.setApiHost(server.url() + "html/");
+        tap("立即购买");
+        waitFor("the order answer", () -> dialog() == null);
+        waitForTop(PayMoneyFragment.class);
     }
 
     /** Without login 立即购买 says so and opens the login page. */
