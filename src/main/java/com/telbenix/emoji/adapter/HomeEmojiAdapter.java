@@ -83,7 +83,11 @@ public class HomeEmojiAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseVie
                 helper.setText(R.id.tv_title, item.emojiHome.value);
                 Glide.with(mContext).load(item.emojiHome.url).into((ImageView) helper.getView(R.id.img_type));
                 // Shows at most three previews. Fewer pictures fill only the leading slots, and
-                // pics must not be null.
+                // pics must not be null. The slots are cleared first, so a recycled row keeps no
+                // picture of another category.
+                Glide.with(mContext).clear((ImageView) helper.getView(R.id.img_0));
+                Glide.with(mContext).clear((ImageView) helper.getView(R.id.img_1));
+                Glide.with(mContext).clear((ImageView) helper.getView(R.id.img_2));
                 if (item.emojiHome.pics.size() >= 3) {
                     Glide.with(mContext).load(item.emojiHome.pics.get(0).imageUrl).into((ImageView) helper.getView(R.id.img_0));
                     Glide.with(mContext).load(item.emojiHome.pics.get(1).imageUrl).into((ImageView) helper.getView(R.id.img_1));

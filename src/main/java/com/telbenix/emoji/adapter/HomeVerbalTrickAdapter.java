@@ -117,9 +117,12 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
             case 3: //话术分类栏位
                 helper.setText(R.id.tv_title, item.verbalTrickCategorys.name);
                 helper.setText(R.id.tv_remark, item.verbalTrickCategorys.remark);
-                // Only the row at adapter position 2 keeps the tip text from its layout.
+                // Only the row at adapter position 2 shows the tip text of its layout, set again
+                // in case the view was recycled from a row that cleared it.
                 if (helper.getAdapterPosition() != 2) {
                     helper.setText(R.id.tv_tip, "");
+                } else {
+                    helper.setText(R.id.tv_tip, "点击下方分类，查看对应聊天话术");
                 }
                 RecyclerView recyclerView = helper.getView(R.id.recycler_view);
                 // A new four-column grid manager and child adapter are built on every bind,

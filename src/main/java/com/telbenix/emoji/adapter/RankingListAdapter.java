@@ -31,10 +31,11 @@ public class RankingListAdapter extends BaseQuickAdapter<RankingItemBean, BaseVi
             baseViewHolder.setGone(R.id.tv_sub_title,false);
         }
 
+        // Only a hot item shows the hot-search icon; 0 clears it from a recycled row.
         if (item.searchHot == 1) {
             baseViewHolder.setImageResource(R.id.img_hot,R.drawable.icon_hot_search);
         } else {
-            baseViewHolder.setImageResource(R.id.img_hot,R.drawable.icon_hot_search);
+            baseViewHolder.setImageResource(R.id.img_hot,0);
         }
         // The item is stored as the row's tag so a click handler can read it back.
         baseViewHolder.setTag(R.id.rlt_verbal_hot, item);

@@ -14,6 +14,7 @@ import com.telbenix.emoji.model.EmojiCircleContentBean;
 import com.telbenix.emoji.utils.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -78,15 +79,14 @@ public class EmojiCircleListFragment extends RainBowDelagate {
     }
 
     /**
-     * Load-more increments pageNum before requesting, so the first scroll to the end asks for page
-     * 2.
+     * Load-more asks for the page after pageNum, the last page loaded, so the first scroll to the
+     * end asks for page 2, and a retry after a failure asks for the same page again.
      */
     private void onLoadMore() {
         circleContentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                pageNum++;
-                getCircleList(pageNum);
+                getCircleList(pageNum + 1);
             }
         }, recyclerView);
     }
@@ -101,6 +101,7 @@ public class EmojiCircleListFragment extends RainBowDelagate {
                 pageNum = 1;
                 //清除旧的list数据
                 circles.clear();
+                circleContentAdapter.notifyDataSetChanged();
                 getCircleList(pageNum);
             }
         });
@@ -129,6 +130,7 @@ public class EmojiCircleListFragment extends RainBowDelagate {
                         GSONUtil<EmojiCircleContentBean> gsonUtil = new GSONUtil<>();
                         EmojiCircleContentBean bean = gsonUtil.JsonStrToObject(response, EmojiCircleContentBean.class);
                         if (bean != null && bean.code == 200) {
+                            pageNum = pageNum1;
                             circles.addAll(bean.data);
                             if (pageNum1 == 1) {
                                 circleContentAdapter.setNewData(circles);
@@ -147,11 +149,22 @@ public class EmojiCircleListFragment extends RainBowDelagate {
                                 }
                             }
                         } else {
-                            // On a non-200 code the server message is shown, and load-more is
-                            // marked failed so the footer can offer a retry.
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            // On a non-200 code the server message (on a body that does not
+                            // parse, 加载失败) is shown, and load-more is marked failed so the
+                            // footer can offer a retry.
+                            ToastUtil.showShort(_mActivity, bean != null ? bean.message : "加载失败");
                             circleContentAdapter.loadMoreFail();
                         }
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (id_swipefresh != null) {
+                            id_swipefresh.setRefreshing(false);
+                        }
+                        ToastUtil.showShort(_mActivity, "加载失败");
+                        circleContentAdapter.loadMoreFail();
                     }
                 })
                 .build()

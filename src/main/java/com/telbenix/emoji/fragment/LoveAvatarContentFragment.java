@@ -19,8 +19,10 @@ import com.telbenix.emoji.widget.ConfirmDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
+import com.jin.rainbow.utils.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +132,7 @@ public class LoveAvatarContentFragment extends RainBowDelagate {
     }
 
     /**
-     * Results are appended without clearing the list, so a second call lists every avatar twice.
+     * Results replace the list, so a second call (a view built again) lists every avatar once.
      */
     public void getCoupleAvatars() {
         RestClient.builder()
@@ -141,16 +143,28 @@ public class LoveAvatarContentFragment extends RainBowDelagate {
                     public void onSuccess(String response) {
                         Log.e("response", response);
                         AvatarBean entity = new GSONUtil<AvatarBean>().JsonStrToObject(response, AvatarBean.class);
-                        avatarBeanList.addAll(entity.data);
-                        // The adapter holds the same list instance, so a notify is enough to show
-                        // the new items.
-                        coupleAvatarContentAdapter.notifyDataSetChanged();
+                        // A body that does not parse, or a code other than 200, leaves the grid as
+                        // it is.
+                        if (entity != null && entity.code == 200) {
+                            avatarBeanList.clear();
+                            avatarBeanList.addAll(entity.data);
+                            // The adapter holds the same list instance, so a notify is enough to
+                            // show the new items.
+                            coupleAvatarContentAdapter.notifyDataSetChanged();
+                        }
                     }
                 })
                 .error(new IError() {
-                    // Errors are ignored and the grid keeps whatever it already shows.
+                    // The grid keeps whatever it already shows, and the error is shown.
                     @Override
                     public void onError(int code, String msg) {
+                        ToastUtil.showShort(_mActivity, msg);
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        ToastUtil.showShort(_mActivity, "加载失败");
                     }
                 })
                 .build()

@@ -1,5 +1,6 @@
 package com.telbenix.emoji.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -28,7 +29,12 @@ class MarketRedirectListener implements ConfirmDialog.OnConfirmClickListener {
         Uri uri = Uri.parse("market://details?id=" + fireSearchListFragment.getActivity().getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        fireSearchListFragment.startActivity(intent);
+        try {
+            fireSearchListFragment.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store application on the device: nothing opens and nothing is recorded.
+            return;
+        }
         // Records in preferences that the store page has been opened.
         SPUtils.put(fireSearchListFragment.getActivity(), CONFIG_COW.IS_SKIP_APP_STORE,true);
     }

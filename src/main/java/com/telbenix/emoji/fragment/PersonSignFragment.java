@@ -16,8 +16,10 @@ import com.telbenix.emoji.model.TabClassifyBean;
 import com.telbenix.emoji.widget.GridPopupWindow;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
+import com.jin.rainbow.utils.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +112,13 @@ public class PersonSignFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        ToastUtil.showShort(_mActivity, msg);
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        ToastUtil.showShort(_mActivity, "加载失败");
                     }
                 })
                 .build().post();

@@ -17,6 +17,7 @@ import com.telbenix.emoji.model.PracticeListItemBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -41,7 +42,8 @@ public class PersonSignListFragment extends RainBowDelagate {
      */
     private String ClassifyType;
     /**
-     * Pages are 1-based. Load-more increments this value and pull-to-refresh resets it to 1.
+     * Pages are 1-based: the last page loaded. Load-more asks for the next one and pull-to-refresh
+     * resets it to 1.
      */
     private int pageNum = 1;
 
@@ -142,6 +144,7 @@ public class PersonSignListFragment extends RainBowDelagate {
                             video_refresh.setRefreshing(false);
                         }
                         if (dataBean != null && dataBean.code == 200) {
+                            PersonSignListFragment.this.pageNum = pageNum;
                             // Items are appended to the list the adapter shares. Refresh clears
                             // that list before asking for page 1, so a refreshed page 1 replaces
                             // the old content.
@@ -168,7 +171,8 @@ public class PersonSignListFragment extends RainBowDelagate {
                             }
 
                         } else {
-                            ToastUtil.showShort(_mActivity, dataBean.message);
+                            // A body that does not parse shows 加载失败.
+                            ToastUtil.showShort(_mActivity, dataBean != null ? dataBean.message : "加载失败");
                             practiceListAdapter.loadMoreFail();
                         }
                     }
@@ -176,6 +180,17 @@ public class PersonSignListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
+                        video_refresh.setRefreshing(false);
+                        ToastUtil.showShort(_mActivity, msg);
+                        practiceListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        video_refresh.setRefreshing(false);
+                        ToastUtil.showShort(_mActivity, "加载失败");
+                        practiceListAdapter.loadMoreFail();
                     }
                 })
                 .build().post();
@@ -188,10 +203,9 @@ public class PersonSignListFragment extends RainBowDelagate {
         practiceListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number is advanced before the request is sent, and the response is
-                // matched against the value passed in.
-                pageNum = pageNum + 1;
-                getPracticeList(pageNum);
+                // The page number is advanced only when that page arrives, so a retry after a
+                // failure asks for the same page again.
+                getPracticeList(pageNum + 1);
             }
 
         }, recyclerView);
@@ -208,6 +222,7 @@ public class PersonSignListFragment extends RainBowDelagate {
                 // list from the start.
                 pageNum = 1;
                 practiceListItemBeans.clear();
+                practiceListAdapter.notifyDataSetChanged();
                 getPracticeList(pageNum);
             }
         });

@@ -107,9 +107,9 @@ public class ContentTest extends JobTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
-    /** Job 11: 最美签名 opens the sign tabs; a row's 复制 puts its text on the clipboard. */
+    /** Job 11: 最美签名 opens the sign tabs; a row's 复制 puts its text on the clipboard; a refresh whose answer does not parse, or that cannot connect, stops its spinner. */
     @Test
-    public void signatures() {
+    public void signatures() throws Exception {
         startApp();
         tap("最美签名");
         waitForTop(PersonSignFragment.class);
@@ -119,6 +119,18 @@ public class ContentTest extends JobTest {
         assertEquals("复制成功", toast());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("每天进步一点点", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) row("每天进步一点点").getParent().getParent();
+        com.jin.rainbow.app.Rainbow.setApiHost(server.url() + "html/");
+        swipe.setRefreshing(true);
+        pull(swipe);
+        waitFor("the unparsed page", () -> "加载失败".equals(toast()));
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            com.jin.rainbow.app.Rainbow.setApiHost("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        swipe.setRefreshing(true);
+        pull(swipe);
+        waitFor("the failed refresh", () -> !swipe.isRefreshing());
     }
 
     /** Job 12: a case page loads its url and the collect state; collect and cancel change it on the server. */

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jin.rainbow.app.Rainbow;
 import com.jin.rainbow.net.RestClient;
 import com.telbenix.emoji.JobTest;
 import com.telbenix.emoji.R;
@@ -33,6 +34,8 @@ import org.junit.Test;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -78,7 +81,7 @@ public class EmojiTest extends JobTest {
         assertEquals("我太难了", ((EditText) view(R.id.et_content)).getText().toString());
     }
 
-    /** Pull-to-refresh (its listener, as the host runs no view animation) starts again from page 1 without doubling rows; a search with no match shows the empty view. */
+    /** Pull-to-refresh (its listener, as the host runs no view animation) starts again from page 1 without doubling rows; a refresh without a connection stops its spinner; a page 2 that does not parse is retried from the footer; a search with no match shows the empty view. */
     @Test
     public void emojiListRefreshesAndShowsEmpty() throws Exception {
         startApp();
@@ -86,11 +89,25 @@ public class EmojiTest extends JobTest {
         tap("搞笑");
         waitForText("没有更多了");
         SwipeRefreshLayout refresh = view(R.id.video_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         waitFor("the refresh", () -> !refresh.isRefreshing() && names().size() > 10);
+        assertEquals(ALL, names().toString());
+
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Rainbow.setApiHost("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        refresh.setRefreshing(true);
+        pull(refresh);
+        waitFor("the failed refresh", () -> !refresh.isRefreshing());
+        assertEquals("加载失败", toast());
+        Rainbow.setApiHost(server.url());
+        pull(refresh);
+        Rainbow.setApiHost(server.url() + "html/");
+        waitForText("加载失败，点击重试");
+        Rainbow.setApiHost(server.url());
+        tap("加载失败，点击重试");
+        waitForText("没有更多了");
         assertEquals(ALL, names().toString());
         back();
         search("没有这个");
@@ -163,6 +180,15 @@ public class EmojiTest extends JobTest {
         tap("我的DIY");
         waitForTop(MyEmojiListFragment.class);
         assertEquals("[我的]", names().toString());
+        Rainbow.setApiHost(server.url() + "html/");
+        pull(view(R.id.video_refresh));
+        waitFor("the unparsed page", () -> "加载失败".equals(toast()));
+    }
+
+    private void pull(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     private void search(String word) {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jin.rainbow.app.Rainbow;
 import com.telbenix.emoji.JobTest;
 import com.telbenix.emoji.R;
 import com.telbenix.emoji.activity.ShowGroupInfoActivity;
@@ -17,6 +19,7 @@ import com.telbenix.emoji.fragment.EmojiCircleListFragment;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /** Job 17: the 展示面 tab, a type's post list, and saving a picture from ShowGroupInfoActivity. */
 public class ShowcaseTest extends JobTest {
@@ -56,6 +59,36 @@ public class ShowcaseTest extends JobTest {
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+    }
+
+    /** A post page that does not parse is retried from the footer and the retry loads that page; a pull empties the list at once, so a scroll before its answer finds no stale rows. */
+    @Test
+    public void postListRetryAndPull() throws Exception {
+        startApp();
+        tap("展示面");
+        tap("日常");
+        waitForTop(EmojiCircleListFragment.class);
+        waitForText("周末宅家");
+        RecyclerView posts = view(R.id.recycler_view);
+        Rainbow.setApiHost(server.url() + "html/");
+        waitFor("the failed page", () -> {
+            posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
+            return find("加载失败，点击重试") != null;
+        });
+        Rainbow.setApiHost(server.url());
+        tap("加载失败，点击重试");
+        waitFor("page 2", () -> posts(posts) == 12);
+        posts.scrollToPosition(0);
+        settle();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(posts.getParent())).onRefresh();
+        posts.scrollBy(0, 1000);
+        waitFor("page 1 again", () -> posts(posts) == 10);
+    }
+
+    private int posts(RecyclerView posts) {
+        return ((BaseQuickAdapter<?, ?>) posts.getAdapter()).getData().size();
     }
 
     private View row(int i) {

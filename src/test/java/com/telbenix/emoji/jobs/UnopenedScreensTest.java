@@ -1,6 +1,7 @@
 package com.telbenix.emoji.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jin.rainbow.app.Rainbow;
 import com.telbenix.emoji.JobTest;
 import com.telbenix.emoji.MainFiveActivity;
 import com.telbenix.emoji.R;
@@ -30,6 +33,8 @@ import com.telbenix.emoji.utils.SPUtils;
 import com.telbenix.emoji.widget.ConfirmDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.net.URL;
@@ -41,7 +46,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 /** Job 31: screens nothing in the app opens, started here as a caller would. */
 public class UnopenedScreensTest extends JobTest {
 
-    /** Couple avatars of one type: tap opens the viewer, long press saves after confirm. */
+    /** Couple avatars of one type: tap opens the viewer, long press saves after confirm; a view built again (as a pager does) lists each avatar once, and an answer that does not parse leaves the grid. */
     @Test
     public void coupleAvatars() {
         RecyclerView grid = open(LoveAvatarContentFragment.newInstance("2"));
@@ -54,6 +59,21 @@ public class UnopenedScreensTest extends JobTest {
         grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         tap(dialog(), "确定");
         waitFor("the saved toast", () -> "已保存到相册".equals(toast()));
+
+        Fragment avatars = top();
+        int answers = ShadowLog.getLogsForTag("response").size();
+        Rainbow.setApiHost(server.url() + "html/");
+        rebuildView(avatars);
+        waitFor("the unparsed answer", () -> ShadowLog.getLogsForTag("response").size() == answers + 1);
+        Rainbow.setApiHost(server.url());
+        rebuildView(avatars);
+        waitFor("the answer", () -> ShadowLog.getLogsForTag("response").size() == answers + 2);
+        assertEquals(2, ((BaseQuickAdapter) ((RecyclerView) view(R.id.recycler_view)).getAdapter()).getData().size());
+    }
+
+    private void rebuildView(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     /** FM home: excellent list, type grids, 换一换 pages a type, 更多 and 查看全部 open lists, the banner opens its article. */
@@ -91,7 +111,7 @@ public class UnopenedScreensTest extends JobTest {
         waitForText("放下与成长");
     }
 
-    /** The picture preview pages through its pictures, showing the one at index first; the store link opens this app's store page and remembers it. */
+    /** The picture preview pages through its pictures, showing the one at index first; the store link opens this app's store page and remembers it, and without a store does nothing. */
     @Test
     public void previewAndStoreLink() throws Exception {
         ArrayList<String> pictures = new ArrayList<>(Arrays.asList(server.url() + "files/a1.png", server.url() + "files/a2.png"));
@@ -108,7 +128,12 @@ public class UnopenedScreensTest extends JobTest {
         Constructor<?> make = Class.forName("com.telbenix.emoji.fragment.MarketRedirectListener")
                 .getDeclaredConstructor(FireSearchListFragment.class);
         make.setAccessible(true);
-        ((ConfirmDialog.OnConfirmClickListener) make.newInstance(search)).onCancel();
+        ConfirmDialog.OnConfirmClickListener store = (ConfirmDialog.OnConfirmClickListener) make.newInstance(search);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        store.onCancel();
+        assertFalse((Boolean) SPUtils.get(activity, CONFIG_COW.IS_SKIP_APP_STORE, false));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        store.onCancel();
         assertEquals("market://details?id=com.telbenix.emoji", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue((Boolean) SPUtils.get(activity, CONFIG_COW.IS_SKIP_APP_STORE, false));
     }

@@ -47,6 +47,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Screen that overlays editable text on a loaded image, exports the combined layout as an animated
@@ -137,7 +140,9 @@ public class EmojiEditFragment extends RainBowDelagate {
             @Override
             public void onClick(View v) {
                 // The dialog is created once and reused. The handler hides it rather than
-                // dismissing it, so the next export can show it again.
+                // dismissing it, so the next export can show it again. The button stays disabled
+                // until the handler hears the export's end, so a second tap starts none.
+                btn_output.setEnabled(false);
                 if (progressDialog!=null){
                     progressDialog.show();
                 }else {
@@ -238,6 +243,7 @@ public class EmojiEditFragment extends RainBowDelagate {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            btn_output.setEnabled(true);
 
             // what 0 is sent only by out(), after the file is written and the local fields are
             // set.
@@ -259,6 +265,9 @@ public class EmojiEditFragment extends RainBowDelagate {
                 },"");
                 select.setBtn_ConfirmText("分享");
                 select.setBtn_CancelText("取消");
+            } else if (msg.what==1){
+                progressDialog.hide();
+                ToastUtil.showShort(_mActivity,"导出gif失败");
             }
         }
     };
@@ -269,23 +278,31 @@ public class EmojiEditFragment extends RainBowDelagate {
         public void run() {
             List<Bitmap> list = new ArrayList<>();
             // 15 snapshots taken 200 ms apart cover about 3 s. Text or colour changes made during
-            // that time show up as animation.
+            // that time show up as animation. Each snapshot is drawn on the main thread, where
+            // those changes are made, and this thread waits for it.
             for (int j=0;j<15;j++){
                 Log.e("emoji", "createBitmapFromView   "+j);
-                Bitmap bm = createBitmapFromView(lt_emoji);
-                list.add(bm);
+                FutureTask<Bitmap> bm = new FutureTask<>(new Callable<Bitmap>() {
+                    @Override
+                    public Bitmap call() {
+                        return createBitmapFromView(lt_emoji);
+                    }
+                });
+                mHandler.post(bm);
                 try {
+                    list.add(bm.get());
                     Thread.sleep(200);
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | ExecutionException e) {
                     e.printStackTrace();
                 }
             }
-            // An IOException is only logged, and no message reaches mHandler in that case.
+            // On an IOException, what 1 tells mHandler that the export failed.
             try {
                 out(list);
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("emoji", "IOException:   "+e.toString());
+                mHandler.sendEmptyMessage(1);
             }
         }
     };

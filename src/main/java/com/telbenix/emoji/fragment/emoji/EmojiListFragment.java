@@ -16,6 +16,7 @@ import com.telbenix.emoji.model.EmojiListBean;
 import com.telbenix.emoji.utils.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -97,9 +98,9 @@ public class EmojiListFragment extends RainBowDelagate {
         emojiListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The field holds the last page requested, and the next page follows it.
-                pageNum++;
-                getVedioList(pageNum);
+                // The field holds the last page loaded, and the next page follows it, so a retry
+                // after a failure asks for the same page again.
+                getVedioList(pageNum + 1);
             }
         }, recyclerView);
     }
@@ -115,6 +116,7 @@ public class EmojiListFragment extends RainBowDelagate {
                 // appended after the old items.
                 pageNum = 1;
                 emojiContents.clear();
+                emojiListAdapter.notifyDataSetChanged();
                 getVedioList(pageNum);
             }
         });
@@ -149,6 +151,7 @@ public class EmojiListFragment extends RainBowDelagate {
 
                         EmojiListBean bean = new GSONUtil<EmojiListBean>().JsonStrToObject(response, EmojiListBean.class);
                         if (bean != null && bean.code == 200) {
+                            EmojiListFragment.this.pageNum = pageNum;
                             emojiContents.addAll(bean.data);
                             // Page 1 hands the shared list to the adapter again, which also covers
                             // a refresh that cleared it. Later pages are already in that list, so
@@ -168,10 +171,21 @@ public class EmojiListFragment extends RainBowDelagate {
                                 emojiListAdapter.loadMoreComplete();
                             }
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            // A body that does not parse shows 加载失败.
+                            ToastUtil.showShort(_mActivity, bean != null ? bean.message : "加载失败");
                             emojiListAdapter.loadMoreFail();
                         }
 
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        ToastUtil.showShort(_mActivity, "加载失败");
+                        emojiListAdapter.loadMoreFail();
                     }
                 })
                 .build()

@@ -16,6 +16,7 @@ import com.telbenix.emoji.model.EmojiListBean;
 import com.telbenix.emoji.utils.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -83,8 +84,8 @@ public class MyEmojiListFragment extends RainBowDelagate {
         emojiListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                pageNum++;
-                getVedioList(pageNum);
+                // The field holds the last page loaded, so a retry asks for the same page again.
+                getVedioList(pageNum + 1);
             }
         }, recyclerView);
     }
@@ -100,6 +101,7 @@ public class MyEmojiListFragment extends RainBowDelagate {
                 // instead of following them.
                 pageNum = 1;
                 emojiContents.clear();
+                emojiListAdapter.notifyDataSetChanged();
                 getVedioList(pageNum);
             }
         });
@@ -128,6 +130,7 @@ public class MyEmojiListFragment extends RainBowDelagate {
 
                         EmojiListBean bean = new GSONUtil<EmojiListBean>().JsonStrToObject(response, EmojiListBean.class);
                         if (bean != null && bean.code == 200) {
+                            MyEmojiListFragment.this.pageNum = pageNum;
                             emojiContents.addAll(bean.data);
                             // The first page rebinds the shared list. Later pages only redraw,
                             // since addAll already put the new items in place.
@@ -145,10 +148,21 @@ public class MyEmojiListFragment extends RainBowDelagate {
                                 emojiListAdapter.loadMoreComplete();
                             }
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            // A body that does not parse shows 加载失败.
+                            ToastUtil.showShort(_mActivity, bean != null ? bean.message : "加载失败");
                             emojiListAdapter.loadMoreFail();
                         }
 
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        ToastUtil.showShort(_mActivity, "加载失败");
+                        emojiListAdapter.loadMoreFail();
                     }
                 })
                 .build()
