@@ -110,6 +110,9 @@ public class EmojiCircleFragment extends RainBowDelagate {
                     public void onSuccess(String response) {
                         GSONUtil<EmojiCircleTypeBean> gsonUtil = new GSONUtil();
                         EmojiCircleTypeBean bean = gsonUtil.JsonStrToObject(response, EmojiCircleTypeBean.class);
+                        if (bean == null) {
+                            return;
+                        }
                         EmojiCircleTypeAdapter typeAdapter = new EmojiCircleTypeAdapter(bean.data);
                         typeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
@@ -140,6 +143,9 @@ public class EmojiCircleFragment extends RainBowDelagate {
                     public void onSuccess(String response) {
                         GSONUtil<EmojiCircleContentBean> gsonUtil = new GSONUtil();
                         EmojiCircleContentBean bean = gsonUtil.JsonStrToObject(response, EmojiCircleContentBean.class);
+                        if (bean == null) {
+                            return;
+                        }
                         // The field now refers to the response list itself, and the empty list it
                         // was initialised with is dropped.
                         circles = bean.data;

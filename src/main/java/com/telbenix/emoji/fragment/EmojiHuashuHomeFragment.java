@@ -89,7 +89,7 @@ public class EmojiHuashuHomeFragment extends RainBowDelagate implements HomeVerb
                             public void onSuccess(String response) {
                                 GSONUtil<BaseBean> gsonUtil = new GSONUtil<>();
                                 BaseBean bean = gsonUtil.JsonStrToObject(response, BaseBean.class);
-                                if (bean.code == 200) {
+                                if (bean != null && bean.code == 200) {
                                     SPUtils.put(_mActivity, CONFIG_COW.INVITE_CODE, et_content);//保存邀请码
                                     showHelp();//显示帮助引导
                                 } else {

@@ -13,6 +13,7 @@ import com.telbenix.emoji.model.BaseBean;
 import com.telbenix.emoji.utils.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -71,8 +72,8 @@ public abstract class PagedListFragment<T> extends RainBowDelagate {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                pageNum++;
-                getList(pageNum);
+                // pageNum is the last page loaded, so a retry after a failure asks the same page again.
+                getList(pageNum + 1);
             }
         }, recyclerView);
         id_swipefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -80,6 +81,7 @@ public abstract class PagedListFragment<T> extends RainBowDelagate {
             public void onRefresh() {
                 pageNum = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getList(pageNum);
             }
         });
@@ -96,7 +98,8 @@ public abstract class PagedListFragment<T> extends RainBowDelagate {
                     public void onSuccess(String response) {
                         id_swipefresh.setRefreshing(false);
                         BaseBean bean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
-                        if (bean.code == 200) {
+                        if (bean != null && bean.code == 200) {
+                            PagedListFragment.this.pageNum = pageNum;
                             List<T> page = rows(response);
                             list.addAll(page);
                             if (pageNum == 1) {
@@ -111,9 +114,17 @@ public abstract class PagedListFragment<T> extends RainBowDelagate {
                                 adapter.loadMoreComplete();
                             }
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            ToastUtil.showShort(_mActivity, bean != null ? bean.message : "加载失败");
                             adapter.loadMoreFail();
                         }
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        id_swipefresh.setRefreshing(false);
+                        ToastUtil.showShort(_mActivity, "加载失败");
+                        adapter.loadMoreFail();
                     }
                 })
                 .build()

@@ -130,8 +130,8 @@ public class VerbalTrickListFragment extends RainBowDelagate {
                     public void onSuccess(String response) {
                         refreshLayout.setRefreshing(false);
                         VerbalTrickListPageBean bean = new GSONUtil<VerbalTrickListPageBean>().JsonStrToObject(response, VerbalTrickListPageBean.class);
-                        if (bean.code != 200) {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                        if (bean == null || bean.code != 200) {
+                            ToastUtil.showShort(_mActivity, bean != null ? bean.message : "加载失败");
                             return;
                         }
                         items.clear();
