@@ -16,8 +16,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jin.rainbow.app.Rainbow;
 import com.telbenix.emoji.JobTest;
 import com.telbenix.emoji.MainFiveActivity;
 import com.telbenix.emoji.R;
@@ -98,6 +101,10 @@ public class ContentTest extends JobTest {
         tab("聊天技巧");
         View row = row("开场白三招");
         int likes = Integer.parseInt(((TextView) row.findViewById(R.id.tv_goods)).getText().toString());
+        Rainbow.setApiHost(server.url() + "html/");
+        click(row.findViewById(R.id.lt_like));
+        waitFor("the unreadable answer", () -> dialog() == null);
+        Rainbow.setApiHost(server.url());
         click(row.findViewById(R.id.lt_like));
         waitForText(String.valueOf(likes + 1));
         tap("开场白三招");
@@ -215,21 +222,43 @@ public class ContentTest extends JobTest {
         waitForTop(UserLoginFragment.class);
     }
 
-    /** Each list: a page shorter than pageSize ends with 没有更多了; a pull reloads page 1 without doubles. */
+    /** Each list: an unreadable page 2 is asked again on retry; a page shorter than pageSize ends with 没有更多了;
+     *  a pull that fails to connect, with a scroll before the answer, stops and says so; a pull reloads page 1 without doubles. */
     @Test
     public void listsEndAndRefresh() throws Exception {
+        String refused;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            refused = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
         startApp();
         for (int[] menu : new int[][]{{R.id.img_speech_option_4, 12}, {R.id.img_speech_option_2, 11}, {R.id.img_speech_option_3, 12}}) {
             tap(menu[0]);
             waitFor("page 1", () -> rows() == 10);
             RecyclerView list = view(R.id.recycler_view);
+            Rainbow.setApiHost(server.url() + "html/");
+            waitFor("the failed page", () -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return find("加载失败，点击重试") != null;
+            });
+            Rainbow.setApiHost(server.url());
+            tap("加载失败，点击重试");
             waitFor("the end", () -> {
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 return find("没有更多了") != null;
             });
             assertEquals(menu[1], rows());
             list.scrollToPosition(0);
-            pull((SwipeRefreshLayout) list.getParent());
+            settle();
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+            Rainbow.setApiHost(refused);
+            swipe.setRefreshing(true);
+            listener(swipe).onRefresh();
+            list.scrollBy(0, list.getHeight());
+            settle();
+            Rainbow.setApiHost(server.url());
+            waitFor("the failed pull", () -> !swipe.isRefreshing());
+            assertEquals("加载失败", toast());
+            pull(swipe);
             waitFor("page 1 again", () -> rows() == 10);
             back();
         }
@@ -263,10 +292,14 @@ public class ContentTest extends JobTest {
     }
 
     private void pull(SwipeRefreshLayout swipe) throws Exception {
+        listener(swipe).onRefresh();
+        settle();
+    }
+
+    private SwipeRefreshLayout.OnRefreshListener listener(SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        settle();
+        return (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
     }
 
     private View textIn(View root, String text) {

@@ -19,6 +19,7 @@ import com.telbenix.emoji.utils.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -169,7 +170,9 @@ public class SchoolPracticeFragment extends RainBowDelagate {
                         }
                         if (practiceListBean != null && practiceListBean.code == 200) {
                             // Results are appended. Refresh clears the list before requesting page
-                            // 1, so page 1 starts from empty.
+                            // 1, so page 1 starts from empty. The counter moves to a page only once
+                            // it has arrived.
+                            pageNum = pNum;
                             practiceListItemBeans.addAll(practiceListBean.data);
                             if (pNum == 1) {
                                 practiceListAdapter.setNewData(practiceListItemBeans);
@@ -202,6 +205,16 @@ public class SchoolPracticeFragment extends RainBowDelagate {
 
                     }
                 })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        ToastUtil.showShort(_mActivity, "加载失败");
+                        practiceListAdapter.loadMoreFail();
+                    }
+                })
                 .build()
                 .post();
     }
@@ -212,9 +225,9 @@ public class SchoolPracticeFragment extends RainBowDelagate {
             @Override
             public void onLoadMoreRequested() {
 
-                // The counter moves forward before the request is sent. Refresh sets it back to 1.
-                pageNum++;
-                getPracticeList(pageNum);
+                // Asks for the page after the last one that arrived, so a failed page is asked
+                // again. Refresh sets the counter back to 1.
+                getPracticeList(pageNum + 1);
             }
         }, recyclerView);
     }
@@ -225,9 +238,10 @@ public class SchoolPracticeFragment extends RainBowDelagate {
             @Override
             public void onRefresh() {
                 // Resetting the page and clearing the list together makes the new page 1 replace
-                // the old rows.
+                // the old rows. The adapter is told at once, as it shows this same list.
                 pageNum = 1;
                 practiceListItemBeans.clear();
+                practiceListAdapter.notifyDataSetChanged();
                 getPracticeList(pageNum);
             }
         });

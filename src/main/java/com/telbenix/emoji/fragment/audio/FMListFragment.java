@@ -16,6 +16,7 @@ import com.telbenix.emoji.video.MP3PlayFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -140,7 +141,9 @@ public class FMListFragment extends RainBowDelagate {
                         if (courseListBean != null
                                 && courseListBean.code == 200) {
                             // Appends to the list the adapter already holds. A refresh clears it
-                            // first, so page 1 starts from empty.
+                            // first, so page 1 starts from empty. The page number moves to a page
+                            // only once it has arrived.
+                            FMListFragment.this.pageNum = pageNum;
                             fmList.addAll(courseListBean.data);
                             if (pageNum == 1) {
                                 fmListAdapter.setNewData(fmList);
@@ -173,6 +176,16 @@ public class FMListFragment extends RainBowDelagate {
 
                     }
                 })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        ToastUtil.showShort(_mActivity, "加载失败");
+                        fmListAdapter.loadMoreFail();
+                    }
+                })
                 .build()
                 .get();
     }
@@ -181,10 +194,9 @@ public class FMListFragment extends RainBowDelagate {
         fmListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number is raised before the request. It is set back to 1 only by a
-                // refresh.
-                pageNum++;
-                getFMDataList(pageNum);
+                // Asks for the page after the last one that arrived, so a failed page is asked
+                // again. It is set back to 1 only by a refresh.
+                getFMDataList(pageNum + 1);
             }
         }, recyclerView);
     }
@@ -194,9 +206,10 @@ public class FMListFragment extends RainBowDelagate {
             @Override
             public void onRefresh() {
                 // Clears the shown items before the request, so page 1 replaces the list and is
-                // not appended to it.
+                // not appended to it. The adapter holds this same list, so it is told at once.
                 pageNum = 1;
                 fmList.clear();
+                fmListAdapter.notifyDataSetChanged();
                 getFMDataList(pageNum);
             }
         });

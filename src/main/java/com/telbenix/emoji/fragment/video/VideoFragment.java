@@ -19,6 +19,7 @@ import com.telbenix.emoji.utils.CommonUtils;
 import com.telbenix.emoji.utils.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -121,7 +122,7 @@ public class VideoFragment extends RainBowDelagate {
                                 videoItemBeans.get(position).likeStatus = 1;
                                 videoItemBeans.get(position).like = videoItemBeans.get(position).like + 1;
                                 videoListAdapter.notifyItemChanged(position);
-                            } else {
+                            } else if (entity != null) {
                                 ToastUtil.showShort(_mActivity, entity.message);
                             }
                         }
@@ -140,8 +141,8 @@ public class VideoFragment extends RainBowDelagate {
         videoListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                pageNum++;
-                getVedioList(pageNum);
+                // The page after the last one that arrived, so a failed page is asked again.
+                getVedioList(pageNum + 1);
             }
         }, recyclerView);
     }
@@ -154,9 +155,10 @@ public class VideoFragment extends RainBowDelagate {
             @Override
             public void onRefresh() {
                 // Back to page 1 with an empty list, so the first-page reply rebuilds the list
-                // from scratch.
+                // from scratch. The adapter shows this same list, so it is told at once.
                 pageNum = 1;
                 videoItemBeans.clear();
+                videoListAdapter.notifyDataSetChanged();
                 getVedioList(pageNum);
             }
         });
@@ -188,6 +190,7 @@ public class VideoFragment extends RainBowDelagate {
 
                         VideoBean bean = new GSONUtil<VideoBean>().JsonStrToObject(response, VideoBean.class);
                         if (bean != null && bean.code == 200) {
+                            VideoFragment.this.pageNum = pageNum;
                             videoItemBeans.addAll(bean.data);
                             // Page 1 rebinds the shared list, which also covers the refresh path.
                             // Later pages only need a redraw because addAll has already extended
@@ -207,10 +210,22 @@ public class VideoFragment extends RainBowDelagate {
                                 videoListAdapter.loadMoreComplete();
                             }
                         } else {
-                            ToastUtil.showShort(_mActivity, bean.message);
+                            if (bean != null) {
+                                ToastUtil.showShort(_mActivity, bean.message);
+                            }
                             videoListAdapter.loadMoreFail();
                         }
 
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        ToastUtil.showShort(_mActivity, "加载失败");
+                        videoListAdapter.loadMoreFail();
                     }
                 })
                 .build()
