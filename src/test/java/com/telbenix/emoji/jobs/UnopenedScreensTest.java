@@ -76,7 +76,7 @@ public class UnopenedScreensTest extends JobTest {
         fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
-    /** FM home: excellent list, type grids, 换一换 pages a type, 更多 and 查看全部 open lists, the banner opens its article. */
+    /** FM home: excellent list, type grids, 换一换 pages each type on its own and survives an unreadable answer, 更多 and 查看全部 open lists, the banner opens its article. */
     @Test
     public void fmHome() {
         RecyclerView rows = open(FMHomeFragment.newInstance());
@@ -85,6 +85,12 @@ public class UnopenedScreensTest extends JobTest {
         assertEquals(3, grid("情感电台").getAdapter().getItemCount());
         click(((View) grid("情感电台").getParent()).findViewById(R.id.tv_change));
         waitFor("the second page of 情感电台", () -> grid("情感电台").getAdapter().getItemCount() == 1);
+        rows.scrollToPosition(3);
+        click(((View) grid("睡前故事").getParent()).findViewById(R.id.tv_change));
+        waitForText("雨夜小屋");
+        Rainbow.setApiHost(server.url() + "html/");
+        click(((View) grid("睡前故事").getParent()).findViewById(R.id.tv_change));
+        Rainbow.setApiHost(server.url());
         click(((View) grid("情感电台").getParent()).findViewById(R.id.tv_more));
         waitForTop(FMListFragment.class);
         assertEquals("t1", top().getArguments().getString("typeId"));

@@ -206,13 +206,7 @@ public class FMHomeAdapter extends BaseQuickAdapter<FMHomeItemBean, BaseViewHold
         @Override
         protected void convert(BaseViewHolder helper, FMItemBean item) {
             Glide.with(mContext).load(item.bannerUrl).into((ImageView) helper.getView(R.id.img_picture));
-            helper.setText(R.id.tv_grid_item_title, item.title +
-                    item.title +
-                    item.title +
-                    item.title +
-                    item.title +
-                    item.title
-            );
+            helper.setText(R.id.tv_grid_item_title, item.title);
             // Same tag convention as FMListItemAdapter, read by the grid's click handler.
             helper.setTag(R.id.lt_voice_item, item.id);
         }

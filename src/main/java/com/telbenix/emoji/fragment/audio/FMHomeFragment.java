@@ -23,7 +23,9 @@ import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -34,9 +36,9 @@ public class FMHomeFragment extends RainBowDelagate implements FMHomeAdapter.Ban
     private FMHomeAdapter fmHomeAdapter;
     private HomePageBean mHomePageBean;
     /**
-     * 切换页数
+     * 每个类型的切换页数，未切换过的类型在第 1 页
      */
-    private int ChangePageNum = 1;
+    private Map<String, Integer> ChangePageNum = new HashMap<>();
     private LinearLayoutManager mLayoutManager;
     private List<FMHomeItemBean> FMItemBeans = new ArrayList<>();
     private RecyclerView mRecyclerView;
@@ -74,8 +76,9 @@ public class FMHomeFragment extends RainBowDelagate implements FMHomeAdapter.Ban
                         // The type id set as a tag in FMHomeAdapter. The row position is passed
                         // along so only that row is redrawn.
                         String ChangeTypeId = (String) view.getTag();
-                        ChangePageNum++;
-                        getFMDataList(ChangePageNum, ChangeTypeId, position);
+                        int changePage = ChangePageNum.containsKey(ChangeTypeId) ? ChangePageNum.get(ChangeTypeId) + 1 : 2;
+                        ChangePageNum.put(ChangeTypeId, changePage);
+                        getFMDataList(changePage, ChangeTypeId, position);
                         break;
                     case R.id.tv_more:
                         String moreTypeId = (String) view.getTag();
@@ -162,16 +165,18 @@ public class FMHomeFragment extends RainBowDelagate implements FMHomeAdapter.Ban
                     @Override
                     public void onSuccess(String responseStr) {
                         FMListBean fmListBean = new GSONUtil<FMListBean>().JsonStrToObject(responseStr, FMListBean.class);
-                        if (fmListBean.data != null && fmListBean.data.size() > 0) {
-                            // The row is replaced only if it still holds the same type. A refresh
-                            // may have rebuilt the list while this request was running.
-                            if (FMItemBeans.get(position).fmTypesBean.id.equals(mTypeId)) {
+                        if (fmListBean != null && fmListBean.data != null && fmListBean.data.size() > 0) {
+                            // The row is replaced only if it is still there and holds the same
+                            // type. A refresh may have rebuilt the list while this request was
+                            // running.
+                            if (position < FMItemBeans.size() && FMItemBeans.get(position).fmTypesBean != null
+                                    && FMItemBeans.get(position).fmTypesBean.id.equals(mTypeId)) {
                                 FMItemBeans.get(position).fmTypesBean.fms = fmListBean.data;
                             }
                         } else {
                             // An empty page means the pages have run out. The next tap starts
                             // again from page 1 and the row keeps its current items.
-                            ChangePageNum = 1;
+                            ChangePageNum.put(mTypeId, 0);
                         }
                         fmHomeAdapter.notifyItemChanged(position);
                     }
