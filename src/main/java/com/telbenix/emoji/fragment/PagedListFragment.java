@@ -72,7 +72,8 @@ public abstract class PagedListFragment<T> extends RainBowDelagate {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // pageNum is the last page loaded, so a retry after a failure asks the same page again.
+                // pageNum is the last page loaded, so a retry after a failure asks the same page
+                // again.
                 getList(pageNum + 1);
             }
         }, recyclerView);

@@ -15,9 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.app.Rainbow;
@@ -128,13 +125,11 @@ public class ContentTest extends JobTest {
         assertEquals("每天进步一点点", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) row("每天进步一点点").getParent().getParent();
-        com.jin.rainbow.app.Rainbow.setApiHost(server.url() + "html/");
+        Rainbow.setApiHost(server.url() + "html/");
         swipe.setRefreshing(true);
         pull(swipe);
         waitFor("the unparsed page", () -> "加载失败".equals(toast()));
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            com.jin.rainbow.app.Rainbow.setApiHost("http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
+        Rainbow.setApiHost(refusedHost());
         swipe.setRefreshing(true);
         pull(swipe);
         waitFor("the failed refresh", () -> !swipe.isRefreshing());
@@ -226,10 +221,7 @@ public class ContentTest extends JobTest {
      *  a pull that fails to connect, with a scroll before the answer, stops and says so; a pull reloads page 1 without doubles. */
     @Test
     public void listsEndAndRefresh() throws Exception {
-        String refused;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            refused = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        String refused = refusedHost();
         startApp();
         for (int[] menu : new int[][]{{R.id.img_speech_option_4, 12}, {R.id.img_speech_option_2, 11}, {R.id.img_speech_option_3, 12}}) {
             tap(menu[0]);
@@ -252,7 +244,7 @@ public class ContentTest extends JobTest {
             SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
             Rainbow.setApiHost(refused);
             swipe.setRefreshing(true);
-            listener(swipe).onRefresh();
+            refreshListener(swipe).onRefresh();
             list.scrollBy(0, list.getHeight());
             settle();
             Rainbow.setApiHost(server.url());
@@ -292,14 +284,8 @@ public class ContentTest extends JobTest {
     }
 
     private void pull(SwipeRefreshLayout swipe) throws Exception {
-        listener(swipe).onRefresh();
+        refreshListener(swipe).onRefresh();
         settle();
-    }
-
-    private SwipeRefreshLayout.OnRefreshListener listener(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        return (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
     }
 
     private View textIn(View root, String text) {

@@ -33,9 +33,6 @@ import com.telbenix.emoji.utils.SPUtils;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -94,9 +91,7 @@ public class EmojiTest extends JobTest {
         waitFor("the refresh", () -> !refresh.isRefreshing() && names().size() > 10);
         assertEquals(ALL, names().toString());
 
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Rainbow.setApiHost("http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
+        Rainbow.setApiHost(refusedHost());
         refresh.setRefreshing(true);
         pull(refresh);
         waitFor("the failed refresh", () -> !refresh.isRefreshing());
@@ -186,9 +181,7 @@ public class EmojiTest extends JobTest {
     }
 
     private void pull(SwipeRefreshLayout refresh) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        refreshListener(refresh).onRefresh();
     }
 
     private void search(String word) {

@@ -19,7 +19,6 @@ import com.telbenix.emoji.fragment.EmojiCircleListFragment;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /** Job 17: the 展示面 tab, a type's post list, and saving a picture from ShowGroupInfoActivity. */
 public class ShowcaseTest extends JobTest {
@@ -80,9 +79,7 @@ public class ShowcaseTest extends JobTest {
         waitFor("page 2", () -> posts(posts) == 12);
         posts.scrollToPosition(0);
         settle();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(posts.getParent())).onRefresh();
+        refreshListener((SwipeRefreshLayout) posts.getParent()).onRefresh();
         posts.scrollBy(0, 1000);
         waitFor("page 1 again", () -> posts(posts) == 10);
     }
