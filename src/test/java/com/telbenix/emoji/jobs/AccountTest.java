@@ -31,10 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-/** Jobs 21-24: the account centre, account settings, the copy dialogs and the help pages. */
+/** The account centre, account settings, the copy dialogs and the help pages. */
 public class AccountTest extends JobTest {
 
-    /** Job 21: user/info fills name, avatar, VIP expiry and invite code; a 302 answer shows the login page. */
+    /** user/info fills name, avatar, VIP expiry and invite code; a 302 answer shows the login page. */
     @Test
     public void accountCentre() {
         String agent = "13800000001";
@@ -58,7 +58,7 @@ public class AccountTest extends JobTest {
         assertEquals("", SPUtils.get(activity, CONFIG_COW.TOKEN, ""));
     }
 
-    /** Job 22: a refused save keeps the popup open; the nickname saved in the popup comes back from user/info; log out leaves the login page on the tab. */
+    /** A refused save keeps the popup open; the nickname saved in the popup comes back from user/info; log out leaves the login page on the tab. */
     @Test
     public void accountSettings() {
         startApp();
@@ -97,7 +97,7 @@ public class AccountTest extends JobTest {
         waitForText("您好，欢迎登录");
     }
 
-    /** Job 23: the contact service and business cooperation dialogs copy to the clipboard. */
+    /** The contact service and business cooperation dialogs copy to the clipboard. */
     @Test
     public void contactAndBusinessDialogsCopy() {
         startApp();
@@ -112,7 +112,7 @@ public class AccountTest extends JobTest {
         assertEquals("business@partner.example", clipboard());
     }
 
-    /** Job 24: 使用帮助 and 推广介绍 open plain web pages (type 1); the privacy row opens WebFiveActivity. */
+    /** 使用帮助 and 推广介绍 open plain web pages (type 1); the privacy row opens WebFiveActivity. */
     @Test
     public void helpPromotionAndPrivacyPages() {
         startApp();

@@ -36,7 +36,7 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Job 29: the agency pages of the seed agent (13800000001, invite code A1001). */
+/** The agency pages of the seed agent (13800000001, invite code A1001). */
 public class AgencyTest extends JobTest {
 
     /** Figures, copy, cash apply (too much refused before it is sent, 1 yuan accepted), records, team, income and the income code upload. */

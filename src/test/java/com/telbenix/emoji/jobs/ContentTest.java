@@ -39,10 +39,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 7 to 12: cases, 精选绝招, audio, video, signatures and the article page, with their list and member rules. */
+/** Cases, 精选绝招, audio, video, signatures and the article page, with their list and member rules. */
 public class ContentTest extends JobTest {
 
-    /** Job 7: case tabs, one list per tab, the 全部分类 popup, and a free case to its article page. */
+    /** Case tabs, one list per tab, the 全部分类 popup, and a free case to its article page. */
     @Test
     public void cases() {
         startApp();
@@ -58,7 +58,7 @@ public class ContentTest extends JobTest {
         assertEquals(CONFIG_COW.ARTICLE_URL + "c15", shadowOf(web()).getLastLoadedUrl());
     }
 
-    /** Job 8: 精选绝招 shows the case list alone under its own top bar, whose back returns home. */
+    /** 精选绝招 shows the case list alone under its own top bar, whose back returns home. */
     @Test
     public void jueji() {
         startApp();
@@ -70,7 +70,7 @@ public class ContentTest extends JobTest {
         waitForText("开场白");
     }
 
-    /** Job 9: 音频 lists the FMs; an item opens MP3PlayFragment, which plays its audio. */
+    /** 音频 lists the FMs; an item opens MP3PlayFragment, which plays its audio. */
     @Test
     public void audio() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "files/r2.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -85,7 +85,7 @@ public class ContentTest extends JobTest {
         waitForText("播放");
     }
 
-    /** Job 10: video tabs and lists; a logged-in like counts on the server; a free video plays. */
+    /** Video tabs and lists; a logged-in like counts on the server; a free video plays. */
     @Test
     public void video() {
         startApp();
@@ -111,7 +111,7 @@ public class ContentTest extends JobTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
-    /** Job 11: 最美签名 opens the sign tabs; a row's 复制 puts its text on the clipboard; a refresh whose answer does not parse, or that cannot connect, stops its spinner. */
+    /** 最美签名 opens the sign tabs; a row's 复制 puts its text on the clipboard; a refresh whose answer does not parse, or that cannot connect, stops its spinner. */
     @Test
     public void signatures() throws Exception {
         startApp();
@@ -135,7 +135,7 @@ public class ContentTest extends JobTest {
         waitFor("the failed refresh", () -> !swipe.isRefreshing());
     }
 
-    /** Job 12: a case page loads its url and the collect state; collect and cancel change it on the server. */
+    /** A case page loads its url and the collect state; collect and cancel change it on the server. */
     @Test
     public void articlePage() {
         startApp();
@@ -153,7 +153,7 @@ public class ContentTest extends JobTest {
         }
     }
 
-    /** Job 12, types 3 and 1 (nothing in the app opens them): a question loads; an unknown one shows the server's message. */
+    /** Types 3 and 1 (nothing in the app opens them): a question loads; an unknown one shows the server's message. */
     @Test
     public void questionAndPlainPages() {
         startApp();

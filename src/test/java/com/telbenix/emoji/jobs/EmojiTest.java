@@ -39,11 +39,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/** Jobs 13-16: the 表情 tab, the emoji list, the editor and its GIF, and 我的DIY. */
+/** The 表情 tab, the emoji list, the editor and its GIF, and 我的DIY. */
 public class EmojiTest extends JobTest {
     private static final String ALL = "[笑出声, 我太难了, 无语, 吃瓜, 哈1, 哈2, 哈3, 哈4, 哈5, 哈6, 哈7, 哈8]";
 
-    /** Job 13: search, 热门, 推荐 and a category each open their filtered list. */
+    /** Search, 热门, 推荐 and a category each open their filtered list. */
     @Test
     public void emojiHome() {
         startApp();
@@ -62,7 +62,7 @@ public class EmojiTest extends JobTest {
         assertEquals("想", ((TextView) view(R.id.tv_topbar_title)).getText().toString());
     }
 
-    /** Job 14: a 4-column grid that pages to the end; a tap opens the picture in the editor. */
+    /** A 4-column grid that pages to the end; a tap opens the picture in the editor. */
     @Test
     public void emojiList() {
         startApp();
@@ -109,7 +109,7 @@ public class EmojiTest extends JobTest {
         waitForText("暂无数据");
     }
 
-    /** Job 15: text, size, style, font and colour; a 15-frame GIF in the files folder, uploaded, shared by the FileProvider. */
+    /** Text, size, style, font and colour; a 15-frame GIF in the files folder, uploaded, shared by the FileProvider. */
     @Test
     public void emojiEditor() throws Exception {
         startApp();
@@ -161,7 +161,7 @@ public class EmojiTest extends JobTest {
         assertEquals("content://com.telbenix.emoji.fileProvider/external_files/" + gif.getName(), uri.toString());
     }
 
-    /** Job 16: 我的DIY shows the pictures the user uploaded. */
+    /** 我的DIY shows the pictures the user uploaded. */
     @Test
     public void myDiy() throws Exception {
         startApp();

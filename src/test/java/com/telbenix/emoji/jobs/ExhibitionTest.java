@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** Job 26: the exhibition grid behind 作品展示 on the account page. */
+/** The exhibition grid behind 作品展示 on the account page. */
 public class ExhibitionTest extends JobTest {
 
     /** The grid shows type 1's pictures; a tap opens the picture viewer, a long press saves after confirm. */

@@ -20,7 +20,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 import org.junit.Test;
 
-/** Job 6: the search page, its gates and its member dialog. */
+/** The search page, its gates and its member dialog. */
 public class FireSearchTest extends JobTest {
 
     /** With the search right: ranked hot list, tag cloud, and fuzzy, exact, hot-word and tag searches each open the list. */

@@ -25,7 +25,7 @@ import com.telbenix.emoji.video.PLVideoViewNewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4: the home page and its banner. */
+/** The home page and its banner. */
 public class HomeTest extends JobTest {
 
     /** First run: help video dialog to the player; banner, search row with counts, menu, category rows; index/info saved. */

@@ -36,10 +36,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 18-20: login, register and find password, with their form checks and the invite-code dialog. */
+/** Login, register and find password, with their form checks and the invite-code dialog. */
 public class LoginTest extends JobTest {
 
-    /** Job 18: agreement links, the 60 s SMS countdown, login by code, QQ login after the invite code. */
+    /** Agreement links, the 60 s SMS countdown, login by code, QQ login after the invite code. */
     @Test
     public void login() {
         startApp();
@@ -75,7 +75,7 @@ public class LoginTest extends JobTest {
         assertTrue(((TextView) view(R.id.tv_name)).getText().toString().startsWith("QQ用户"));
     }
 
-    /** Job 19: a new account registers, then its password is known to the server and it logs in. */
+    /** A new account registers, then its password is known to the server and it logs in. */
     @Test
     public void register() throws IOException {
         startApp();
@@ -97,7 +97,7 @@ public class LoginTest extends JobTest {
         waitForText("用户" + phone.substring(7));
     }
 
-    /** Job 20: an SMS code and a new password replace the old password on the server. */
+    /** An SMS code and a new password replace the old password on the server. */
     @Test
     public void findPassword() throws IOException {
         String phone = newPhone();

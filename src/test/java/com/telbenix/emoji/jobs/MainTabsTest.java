@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.security.Permission;
 
-/** Job 2: the four main tabs and the double back press that exits. */
+/** The four main tabs and the double back press that exits. */
 public class MainTabsTest extends JobTest {
 
     /** Each tab shows its page, 个人中心 without a token the login page; back twice within 2 s exits. */

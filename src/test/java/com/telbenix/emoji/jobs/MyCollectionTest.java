@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.net.URL;
 
-/** Job 25: my collections and my records from the account page. */
+/** My collections and my records from the account page. */
 public class MyCollectionTest extends JobTest {
 
     /** A collected case is listed under 我的收藏, opens the article page, and then shows under 我的记录. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Job 27: open member (OpenMemberFragment) and its checks in their order. */
+/** Open member (OpenMemberFragment) and its checks in their order. */
 public class OpenMemberTest extends JobTest {
 
     /** Tiers, select, invite code, agreement, both pay types answer unpaid; the user is still no VIP. */

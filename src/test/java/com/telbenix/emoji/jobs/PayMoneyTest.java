@@ -10,7 +10,7 @@ import com.telbenix.emoji.fragment.UserLoginFragment;
 
 import org.junit.Test;
 
-/** Job 28: the pay order page, reached from the search page's member dialog (永久搜索权限). */
+/** The pay order page, reached from the search page's member dialog (永久搜索权限). */
 public class PayMoneyTest extends JobTest {
 
     /** The label for orderType 3 and the price; Alipay, then WeChat after the switch, both answer unpaid; an unreadable order answer starts nothing. */

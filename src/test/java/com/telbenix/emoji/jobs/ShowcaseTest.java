@@ -20,10 +20,10 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 17: the 展示面 tab, a type's post list, and saving a picture from ShowGroupInfoActivity. */
+/** The 展示面 tab, a type's post list, and saving a picture from ShowGroupInfoActivity. */
 public class ShowcaseTest extends JobTest {
 
-    /** Job 17: types and posts with picture grids; a type pages through its posts; a picture is saved after confirm. */
+    /** Types and posts with picture grids; a type pages through its posts; a picture is saved after confirm. */
     @Test
     public void showcase() {
         startApp();

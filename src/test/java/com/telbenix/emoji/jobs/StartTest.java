@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 1: the splash, the first-run privacy dialog, and later runs. */
+/** The splash, the first-run privacy dialog, and later runs. */
 public class StartTest extends JobTest {
 
     @Test

@@ -43,7 +43,7 @@ import java.util.Arrays;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-/** Job 31: screens nothing in the app opens, started here as a caller would. */
+/** Screens nothing in the app opens, started here as a caller would. */
 public class UnopenedScreensTest extends JobTest {
 
     /** Couple avatars of one type: tap opens the viewer, long press saves after confirm; a view built again (as a pager does) lists each avatar once, and an answer that does not parse leaves the grid. */

@@ -17,7 +17,7 @@ import com.telbenix.emoji.fragment.VerbalTrickListFragment;
 
 import org.junit.Test;
 
-/** Job 5: the verbal-trick list from a category child and from a search word. */
+/** The verbal-trick list from a category child and from a search word. */
 public class VerbalTrickListTest extends JobTest {
 
     /** A category child lists its groups; look 1 copies a reply, another look prompts for membership; a search word with no match shows the empty row; 精确搜索 needs the search right. */

@@ -13,7 +13,7 @@ import com.telbenix.emoji.activity.WebFiveActivity;
 
 import org.junit.Test;
 
-/** Job 30: the web page screen (WebFiveActivity), opened from the account page's privacy row. */
+/** The web page screen (WebFiveActivity), opened from the account page's privacy row. */
 public class WebFiveTest extends JobTest {
 
     /** Shows the title, loads the page, keeps links inside, and back closes it. */
