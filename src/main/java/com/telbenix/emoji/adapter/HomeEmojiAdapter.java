@@ -63,15 +63,15 @@ public class HomeEmojiAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseVie
         BannerHeight = screenWidth*2/5;
         // view types: 19 top entries, 3 emoji category, 2 search bar
         getMultiTypeDelegate()
-                .registerItemType(19, R.layout.adapter_emoji_home_top)
-                .registerItemType(3, R.layout.adapter_emoji_home_list)
-                .registerItemType(2, R.layout.adapter_search_item);
+                .registerItemType(LoveTalkItemBean.EMOJI_TYPES, R.layout.adapter_emoji_home_top)
+                .registerItemType(LoveTalkItemBean.LIST_ITEM, R.layout.adapter_emoji_home_list)
+                .registerItemType(LoveTalkItemBean.SEARCH_ITEM, R.layout.adapter_search_item);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, final LoveTalkItemBean item) {
         switch (helper.getItemViewType()) {
-            case 3:
+            case LoveTalkItemBean.LIST_ITEM:
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -100,7 +100,7 @@ public class HomeEmojiAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseVie
                 }
                 break;
 
-            case 2:
+            case LoveTalkItemBean.SEARCH_ITEM:
                 final EditText et_search = (EditText) helper.itemView.findViewById(R.id.et_search);
                 et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
@@ -122,7 +122,7 @@ public class HomeEmojiAdapter extends BaseQuickAdapter<LoveTalkItemBean, BaseVie
                     }
                 });
                 break;
-            case 19:
+            case LoveTalkItemBean.EMOJI_TYPES:
                 LinearLayout lt_hot = (LinearLayout) helper.itemView.findViewById(R.id.lt_hot);
                 LinearLayout lt_recomend = (LinearLayout) helper.itemView.findViewById(R.id.lt_recomend);
                 lt_hot.setOnClickListener(new View.OnClickListener() {

@@ -57,10 +57,10 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
         // Banner height is two fifths of the screen width, e.g. a 1080 px wide screen gives a 432
         // px banner.
         BannerHeight = screenWidth * 2 / 5;
-        getMultiTypeDelegate().registerItemType(1, R.layout.banner_item)
-                .registerItemType(3, R.layout.adapter_verbal_trick_item)
-                .registerItemType(4, R.layout.layout_speech_option)
-                .registerItemType(2, R.layout.adapter_verbal_trick_search_textview_item);
+        getMultiTypeDelegate().registerItemType(LoveTalkItemBean.BANNER, R.layout.banner_item)
+                .registerItemType(LoveTalkItemBean.LIST_ITEM, R.layout.adapter_verbal_trick_item)
+                .registerItemType(LoveTalkItemBean.OPTIONS_ITEM, R.layout.layout_speech_option)
+                .registerItemType(LoveTalkItemBean.SEARCH_ITEM, R.layout.adapter_verbal_trick_search_textview_item);
     }
 
 
@@ -85,36 +85,36 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
     @Override
     protected void convert(BaseViewHolder helper, LoveTalkItemBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case LoveTalkItemBean.BANNER:
                 //轮播图
                 if (item.bannerList != null && item.bannerList.size() > 0) {
                     bindTopBanner(helper, item);
                 }
                 break;
-            case 2:  //搜索框
+            case LoveTalkItemBean.SEARCH_ITEM:  //搜索框
                 helper.addOnClickListener(R.id.search_item);
                 TextView edit_search = helper.getView(R.id.et_search);
                 edit_search.setHint("点我一键搜索复制女生说的话，高情商回复");
                 // Shown "updated yesterday" count; it stays 504 unless today's total is created
                 // during this bind.
-                int dailixiajin = 504;
+                int addedCount = 504;
                 // The total is cached per day under the date string key, so every bind on the same
                 // day shows the same number; 0 means nothing is stored yet.
-                int dializongshu = (int) SPUtils.get(mContext, DateUtils.getCurDateStr("yyyy-MM-dd"),
+                int totalCount = (int) SPUtils.get(mContext, DateUtils.getCurDateStr("yyyy-MM-dd"),
                         0);
-                if (dializongshu == 0) {
+                if (totalCount == 0) {
                     // The total falls in 856240..861239 and the added count in 500..999. Only the
                     // total is saved, so later binds that day show 504 as added.
-                    dializongshu = (int) (Math.random() * 5000 + 856240);
-                    dailixiajin = (int) (Math.random() * 500 + 500);
-                    SPUtils.put(mContext, DateUtils.getCurDateStr("yyyy-MM-dd"), dializongshu);
+                    totalCount = (int) (Math.random() * 5000 + 856240);
+                    addedCount = (int) (Math.random() * 500 + 500);
+                    SPUtils.put(mContext, DateUtils.getCurDateStr("yyyy-MM-dd"), totalCount);
                 }
-                String hanzi1 = "当前话术库共有<font color='#FF6BA4'>" + dializongshu + "</font>条";
-                String hanzi2 = "昨日已更新<font color='#FF6BA4'>" + dailixiajin + "</font>条";
-                helper.setText(R.id.tv_total_num, Html.fromHtml(hanzi1));
-                helper.setText(R.id.tv_add_num, Html.fromHtml(hanzi2));
+                String totalHtml = "当前话术库共有<font color='#FF6BA4'>" + totalCount + "</font>条";
+                String addedHtml = "昨日已更新<font color='#FF6BA4'>" + addedCount + "</font>条";
+                helper.setText(R.id.tv_total_num, Html.fromHtml(totalHtml));
+                helper.setText(R.id.tv_add_num, Html.fromHtml(addedHtml));
                 break;
-            case 3: //话术分类栏位
+            case LoveTalkItemBean.LIST_ITEM: //话术分类栏位
                 helper.setText(R.id.tv_title, item.verbalTrickCategorys.name);
                 helper.setText(R.id.tv_remark, item.verbalTrickCategorys.remark);
                 // Only the row at adapter position 2 shows the tip text of its layout, set again
@@ -145,7 +145,7 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<LoveTalkItemBean, B
                     }
                 });
                 break;
-            case 4: //案例栏位
+            case LoveTalkItemBean.OPTIONS_ITEM: //案例栏位
                 helper.addOnClickListener(R.id.img_speech_option_1);
                 helper.addOnClickListener(R.id.img_speech_option_2);
                 helper.addOnClickListener(R.id.img_speech_option_3);

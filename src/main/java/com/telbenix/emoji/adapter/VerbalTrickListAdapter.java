@@ -36,10 +36,10 @@ public class VerbalTrickListAdapter extends BaseQuickAdapter<VerbalTrickListItem
             }
         });
 
-        getMultiTypeDelegate().registerItemType(2, R.layout.adapter_verbal_trick_list_item)
-                .registerItemType(1, R.layout.adapter_search_item)
-                .registerItemType(4, R.layout.layout_empty_view)
-                .registerItemType(5, R.layout.layout_serach_type);
+        getMultiTypeDelegate().registerItemType(VerbalTrickListItemBean.LIST_ITEM, R.layout.adapter_verbal_trick_list_item)
+                .registerItemType(VerbalTrickListItemBean.SEARCH_ITEM, R.layout.adapter_search_item)
+                .registerItemType(VerbalTrickListItemBean.EMPTY_ITEM, R.layout.layout_empty_view)
+                .registerItemType(VerbalTrickListItemBean.SEARCH_TYPE_ITEM, R.layout.layout_serach_type);
     }
 
     public class VerbalTrickChildItemAdapter extends BaseQuickAdapter<VerbalTrickListPageBean.VerbalTrickContent, BaseViewHolder> {
@@ -69,7 +69,7 @@ public class VerbalTrickListAdapter extends BaseQuickAdapter<VerbalTrickListItem
     protected void convert(BaseViewHolder helper, VerbalTrickListItemBean item) {
 
         switch (helper.getItemViewType()) {
-            case 1:
+            case VerbalTrickListItemBean.SEARCH_ITEM:
                 helper.addOnClickListener(R.id.et_search);
                 EditText edit_search = helper.getView(R.id.et_search);
                 edit_search.setHint("50万+妹子说的话点击搜索回复话术");
@@ -90,7 +90,7 @@ public class VerbalTrickListAdapter extends BaseQuickAdapter<VerbalTrickListItem
                 helper.setTag(R.id.tv_accurate_search, helper.getView(R.id.tv_fuzzy_search));
                 helper.setTag(R.id.tv_accurate_search, R.id.searchEditText, edit_search);
                 break;
-            case 2:
+            case VerbalTrickListItemBean.LIST_ITEM:
                 helper.setText(R.id.tv_title, item.verbalTrickListPageBean.title);
 
                 RecyclerView child_recycler_view = helper.getView(R.id.recycler_view);
@@ -104,13 +104,13 @@ public class VerbalTrickListAdapter extends BaseQuickAdapter<VerbalTrickListItem
                 child_recycler_view.setAdapter(verbalTrickChildItem);
                 verbalTrickChildItem.setOnItemChildClickListener(new OnItemChildClickListener() {
                     @Override
-                    public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int i) {
+                    public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
                         // look == 1 copies the tapped line. Any other value is passed to the
                         // listener, and nothing happens when no listener is set.
                         if(item.verbalTrickListPageBean.look == 1){
                             // The index comes from the child adapter, whose data is this same
                             // contents list.
-                            CommonUtils.copy(item.verbalTrickListPageBean.contents.get(i).content);
+                            CommonUtils.copy(item.verbalTrickListPageBean.contents.get(position).content);
                             ToastUtil.showShort(mContext,"复制成功");
                         }else{
                             if(mOnClickChildListener != null){
@@ -121,7 +121,7 @@ public class VerbalTrickListAdapter extends BaseQuickAdapter<VerbalTrickListItem
                     }
                 });
                 break;
-            case 4:
+            case VerbalTrickListItemBean.EMPTY_ITEM:
                 TextView emptyTxt = helper.getView(R.id.tv_empty);
                 emptyTxt.setGravity(Gravity.CENTER);
                 // The <br> splits the message into two lines through Html.fromHtml.

@@ -212,10 +212,10 @@ public class EmojiHuashuHomeFragment extends RainBowDelagate implements HomeVerb
                             for (int j = 0; j < 2; j++) {
                                 LoveTalkItemBean topMenuBean = new LoveTalkItemBean();
                                 if (j == 0) {
-                                    topMenuBean.ViewType = 1;
+                                    topMenuBean.ViewType = LoveTalkItemBean.BANNER;
                                     topMenuBean.bannerList = bean.data.banners;
                                 } else {
-                                    topMenuBean.ViewType = 2;
+                                    topMenuBean.ViewType = LoveTalkItemBean.SEARCH_ITEM;
                                 }
                                 loveTalkItemBeans.add(topMenuBean);
 
@@ -227,10 +227,10 @@ public class EmojiHuashuHomeFragment extends RainBowDelagate implements HomeVerb
                             }
                             // One row per category, in server order.
                             for (int i = 0; i < bean.data.categorys.size(); i++) {
-                                LoveTalkItemBean tmp = new LoveTalkItemBean();
-                                tmp.ViewType = 3;
-                                tmp.verbalTrickCategorys = bean.data.categorys.get(i);
-                                loveTalkItemBeans.add(tmp);
+                                LoveTalkItemBean categoryBean = new LoveTalkItemBean();
+                                categoryBean.ViewType = LoveTalkItemBean.LIST_ITEM;
+                                categoryBean.verbalTrickCategorys = bean.data.categorys.get(i);
+                                loveTalkItemBeans.add(categoryBean);
                             }
                             verbalTrickAdapter.notifyDataSetChanged();
                         }
@@ -248,9 +248,9 @@ public class EmojiHuashuHomeFragment extends RainBowDelagate implements HomeVerb
 
     //添加菜单布局
     private void addOptionView() {
-        LoveTalkItemBean tt = new LoveTalkItemBean();
-        tt.ViewType = 4;
-        loveTalkItemBeans.add(tt);
+        LoveTalkItemBean menuBean = new LoveTalkItemBean();
+        menuBean.ViewType = LoveTalkItemBean.OPTIONS_ITEM;
+        loveTalkItemBeans.add(menuBean);
     }
 
 

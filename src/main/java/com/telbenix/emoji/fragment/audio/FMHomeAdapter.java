@@ -61,9 +61,9 @@ public class FMHomeAdapter extends BaseQuickAdapter<FMHomeItemBean, BaseViewHold
         BannerHeight = screenWidth * 2 / 5;
         // 1: banner，2: 优秀列表，3: 分类网格
         getMultiTypeDelegate()
-                .registerItemType(1, R.layout.home_banner)
-                .registerItemType(2, R.layout.adapter_fm_excellence_list)
-                .registerItemType(3, R.layout.adapter_fm_grid_list);
+                .registerItemType(FMHomeItemBean.BANNER, R.layout.home_banner)
+                .registerItemType(FMHomeItemBean.VOICE_LIST_ITEM, R.layout.adapter_fm_excellence_list)
+                .registerItemType(FMHomeItemBean.GRIDVIEW_ITEM, R.layout.adapter_fm_grid_list);
         options = RequestOptions.bitmapTransform(new RoundedCorners(20))
                 .placeholder(R.color.transparent);
     }
@@ -75,14 +75,14 @@ public class FMHomeAdapter extends BaseQuickAdapter<FMHomeItemBean, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, FMHomeItemBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case FMHomeItemBean.BANNER:
                 // The banner row is always added by the fragment, even with no banners. In that
                 // case it is left unbound here.
                 if (item.bannerList != null && item.bannerList.size() > 0) {
                     bindTopBanner(helper, item);
                 }
                 break;
-            case 2:
+            case FMHomeItemBean.VOICE_LIST_ITEM:
                 // Clicks on these child views go to the OnItemChildClickListener that
                 // FMHomeFragment sets.
                 helper.addOnClickListener(R.id.tv_play);
@@ -104,7 +104,7 @@ public class FMHomeAdapter extends BaseQuickAdapter<FMHomeItemBean, BaseViewHold
                     }
                 });
                 break;
-            case 3:
+            case FMHomeItemBean.GRIDVIEW_ITEM:
                 helper.setText(R.id.tv_type_name, item.fmTypesBean.name);
                 helper.addOnClickListener(R.id.tv_more);
                 helper.addOnClickListener(R.id.tv_change);
@@ -143,8 +143,8 @@ public class FMHomeAdapter extends BaseQuickAdapter<FMHomeItemBean, BaseViewHold
         }
         Banner _cyclicBanner = helper.getView(R.id.banner);
         // FrameLayout params, so the banner's parent in home_banner must be a FrameLayout.
-        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(screenWidth, BannerHeight);
-        _cyclicBanner.setLayoutParams(linearParams);
+        FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(screenWidth, BannerHeight);
+        _cyclicBanner.setLayoutParams(bannerParams);
         //设置图片加载器
         _cyclicBanner.setImageLoader(new GlideImageLoader());
         //设置图片集合

@@ -121,12 +121,12 @@ public class FMHomeFragment extends RainBowDelagate implements FMHomeAdapter.Ban
                         // The list is rebuilt in a fixed order: banner, then excellent, then one
                         // row per type. This order matches view types 1, 2, 3.
                         FMItemBeans.clear();
-                        FMHomeItemBean bannerItem = new FMHomeItemBean(1);
+                        FMHomeItemBean bannerItem = new FMHomeItemBean(FMHomeItemBean.BANNER);
                         bannerItem.bannerList = mHomePageBean.data.banners;
                         FMItemBeans.add(bannerItem);
 
                         if (mHomePageBean.data.excellenceFms != null && mHomePageBean.data.excellenceFms.size() > 0) {
-                            FMHomeItemBean excellenceItem = new FMHomeItemBean(2);
+                            FMHomeItemBean excellenceItem = new FMHomeItemBean(FMHomeItemBean.VOICE_LIST_ITEM);
                             excellenceItem.fmItemBeans = mHomePageBean.data.excellenceFms;
                             FMItemBeans.add(excellenceItem);
                         }
@@ -135,7 +135,7 @@ public class FMHomeFragment extends RainBowDelagate implements FMHomeAdapter.Ban
                                 // Types with no FMs get no row, so every type row has at least one
                                 // grid item.
                                 if (mHomePageBean.data.types.get(i) != null && mHomePageBean.data.types.get(i).fms.size() > 0) {
-                                    FMHomeItemBean typesItem = new FMHomeItemBean(3);
+                                    FMHomeItemBean typesItem = new FMHomeItemBean(FMHomeItemBean.GRIDVIEW_ITEM);
                                     typesItem.fmTypesBean = mHomePageBean.data.types.get(i);
                                     FMItemBeans.add(typesItem);
                                 }

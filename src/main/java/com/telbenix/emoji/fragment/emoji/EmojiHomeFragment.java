@@ -102,14 +102,14 @@ public class EmojiHomeFragment extends RainBowDelagate implements HomeEmojiAdapt
                                 // banner, then ViewType 3 for each data entry. With 4 entries the
                                 // list holds 6 rows.
                                 LoveTalkItemBean home=new LoveTalkItemBean();
-                                home.ViewType=2;
+                                home.ViewType=LoveTalkItemBean.SEARCH_ITEM;
                                 loveTalkItemBeans.add(home);
                                 LoveTalkItemBean banner=new LoveTalkItemBean();
-                                banner.ViewType=19;
+                                banner.ViewType=LoveTalkItemBean.EMOJI_TYPES;
                                 loveTalkItemBeans.add(banner);
                                 for (int i = 0;i < listBean.data.size(); i++) {
                                     LoveTalkItemBean talkItemBean=new LoveTalkItemBean();
-                                    talkItemBean.ViewType=3;
+                                    talkItemBean.ViewType=LoveTalkItemBean.LIST_ITEM;
                                     talkItemBean.emojiHome=listBean.data.get(i);
                                     loveTalkItemBeans.add(talkItemBean);
                                 }
@@ -128,7 +128,7 @@ public class EmojiHomeFragment extends RainBowDelagate implements HomeEmojiAdapt
     }
 
     @Override
-    public void onItemChildClick(View loveTlkList, int position,String title,String url) {
+    public void onItemChildClick(View view, int position,String title,String url) {
            _mActivity.start(VerbalTrickListFragment.newInstance(null,title,url));
   
     }
