@@ -165,15 +165,15 @@ public class AddIncomeInfoActivity extends Activity {
         if (!TextUtils.isEmpty(path)) {
             // The upload and the stored path both use the path decodePath returns, not the picked
             // one.
-            final String str = BitmapUtils.decodePath(path, 1000, 1000, 100);
-            Log.e("path = ", str);
+            final String uploadPath = BitmapUtils.decodePath(path, 1000, 1000, 100);
+            Log.e("path = ", uploadPath);
             String token = (String) SPUtils.get(this, CONFIG_COW.TOKEN, "");
-            // The server receives this fixed name under moneyPic; the file body comes from str.
-            String imageType = "moneyPic.jpg";
+            // The server receives this fixed name under moneyPic; the file body comes from uploadPath.
+            String imageName = "moneyPic.jpg";
             RestClient.builder().setUrl("user/detail/edit")
-                    .setParams("moneyPic", imageType)
+                    .setParams("moneyPic", imageName)
                     .setParams("token", token)
-                    .file(str)
+                    .file(uploadPath)
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
@@ -184,8 +184,8 @@ public class AddIncomeInfoActivity extends Activity {
                                 ToastUtil.showShort(AddIncomeInfoActivity.this, bean != null ? bean.message : "上传失败");
                                 return;
                             }
-                            Glide.with(AddIncomeInfoActivity.this).load(str).into(img_code);
-                            SPUtils.put(AddIncomeInfoActivity.this, CONFIG_COW.INCOME_CODE_URL, str);
+                            Glide.with(AddIncomeInfoActivity.this).load(uploadPath).into(img_code);
+                            SPUtils.put(AddIncomeInfoActivity.this, CONFIG_COW.INCOME_CODE_URL, uploadPath);
                             ToastUtil.showShort(AddIncomeInfoActivity.this, "上传成功");
                         }
                     })

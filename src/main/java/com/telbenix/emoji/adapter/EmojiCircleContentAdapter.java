@@ -64,8 +64,8 @@ public class EmojiCircleContentAdapter extends BaseQuickAdapter<EmojiCircleConte
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         // A new inner adapter and layout manager are built on every bind.
-        PicItemAdapter googsItemAdapter = new PicItemAdapter(item.picList);
-        googsItemAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+        PicItemAdapter picItemAdapter = new PicItemAdapter(item.picList);
+        picItemAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens ShowGroupInfoActivity with the tapped picture's URL as "picPath" and an
@@ -77,7 +77,7 @@ public class EmojiCircleContentAdapter extends BaseQuickAdapter<EmojiCircleConte
                 mContext.startActivity(intent);
             }
         });
-        recyclerView.setAdapter(googsItemAdapter);
+        recyclerView.setAdapter(picItemAdapter);
     }
 
     /**

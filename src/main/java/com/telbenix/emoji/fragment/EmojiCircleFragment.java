@@ -90,9 +90,9 @@ public class EmojiCircleFragment extends RainBowDelagate {
 
     private void initCirleRecyleview(View rootView) {
         recycler_view = rootView.findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(_mActivity);
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);//设置为垂直布局，
-        recycler_view.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置为垂直布局，
+        recycler_view.setLayoutManager(layoutManager);
         getCircleContentData();
 
     }
@@ -116,10 +116,10 @@ public class EmojiCircleFragment extends RainBowDelagate {
                         EmojiCircleTypeAdapter typeAdapter = new EmojiCircleTypeAdapter(bean.data);
                         typeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
-                            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                                // Position i indexes the same bean.data the adapter was built
+                            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                                // position indexes the same bean.data the adapter was built
                                 // from, so the id and title belong to the tapped item.
-                                _mActivity.start(EmojiCircleListFragment.newInstance(bean.data.get(i).id, bean.data.get(i).value));
+                                _mActivity.start(EmojiCircleListFragment.newInstance(bean.data.get(position).id, bean.data.get(position).value));
                             }
                         });
                         recycler_view_type.setAdapter(typeAdapter);

@@ -151,7 +151,7 @@ public class FireSearchListFragment extends RainBowDelagate implements View.OnCl
                         ToastUtil.showShort(_mActivity, "暂未登录,请登录后查询！");
                     }
                 } else {
-                    GoodPInAndSearch();//模糊查找
+                    fuzzySearch();//模糊查找
                 }
             }
         });
@@ -298,16 +298,16 @@ public class FireSearchListFragment extends RainBowDelagate implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.img_back) {
+        int id = v.getId();
+        if (id == R.id.img_back) {
             pop();
-        } else if (i == R.id.tv_fuzzy_search) {//模糊搜索
+        } else if (id == R.id.tv_fuzzy_search) {//模糊搜索
             isFuzzySearch = true;
             tv_fuzzy_search.setBackgroundResource(R.drawable.bg_corner_white);
             tv_accurate_search.setBackgroundResource(R.color.transparent);
             // Switching to fuzzy mode immediately searches with the current text.
-            GoodPInAndSearch();
-        } else if (i == R.id.tv_accurate_search) {//精确搜索
+            fuzzySearch();
+        } else if (id == R.id.tv_accurate_search) {//精确搜索
             isFuzzySearch = false;
             tv_fuzzy_search.setBackgroundResource(R.color.transparent);
             tv_accurate_search.setBackgroundResource(R.drawable.bg_corner_white);
@@ -341,7 +341,7 @@ public class FireSearchListFragment extends RainBowDelagate implements View.OnCl
     /**
      * 模糊查找
      */
-    private void GoodPInAndSearch() {
+    private void fuzzySearch() {
         SkipVerbalTrickListFragment();
     }
 
@@ -367,14 +367,14 @@ public class FireSearchListFragment extends RainBowDelagate implements View.OnCl
     private void initHotSearch() {
         // Declared final so the adapter's inner class can read it. For example, "a  b" splits into
         // ["a", "b"].
-        final String[] remarksplit = hotSearchTable.split("  ");
+        final String[] hotWords = hotSearchTable.split("  ");
 
-        autoFlowLayout.setAdapter(new FlowAdapter(Arrays.asList(remarksplit)) {
+        autoFlowLayout.setAdapter(new FlowAdapter(Arrays.asList(hotWords)) {
             @Override
             public View getView(final int position) {
                 View view = _mActivity.getLayoutInflater().inflate(R.layout.layout_text_item, null);
                 TextView tvAttrTag = (TextView) view.findViewById(R.id.tv_search_item);
-                tvAttrTag.setText(remarksplit[position]);
+                tvAttrTag.setText(hotWords[position]);
                 tvAttrTag.setBackgroundResource(R.drawable.bg_solid_corner_gray);
                 tvAttrTag.setTextColor(_mActivity.getResources().getColor(R.color.bg_black));
                 tvAttrTag.setOnClickListener(new View.OnClickListener() {

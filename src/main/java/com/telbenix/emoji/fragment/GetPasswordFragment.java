@@ -95,13 +95,13 @@ public class GetPasswordFragment extends RainBowDelagate implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.btn_send) {
+        int id = v.getId();
+        if (id == R.id.btn_send) {
             // checkData fills mobile, code and pwd, which startFind then sends.
             if (checkData()) {
                 startFind(mobile, code, pwd);
             }
-        } else if (i1 == R.id.tv_checkNo) {
+        } else if (id == R.id.tv_checkNo) {
                 mobile = et_mobile_No.getText().toString().trim();
                 // Only the length is checked. It must be exactly 11 characters, with any content.
                 if (!TextUtils.isEmpty(mobile) && mobile.length() == 11) {

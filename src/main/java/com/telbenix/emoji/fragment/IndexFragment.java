@@ -151,7 +151,7 @@ public class IndexFragment extends RainBowDelagate {
         bottomBar.setCurrentItem(3);
         getSupportDelegate().showHideFragment(mTabFragments[3]);
 
-        IndexFragment fragment = (IndexFragment) findChildFragment(IndexFragment.class);
+        IndexFragment fragment = findChildFragment(IndexFragment.class);
     }
 
 }

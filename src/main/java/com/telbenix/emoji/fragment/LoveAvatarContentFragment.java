@@ -43,11 +43,11 @@ public class LoveAvatarContentFragment extends RainBowDelagate {
     private List<AvatarBean> avatarBeanList = new ArrayList<>();
 
     /**
-     * s is sent as the "type" parameter of couplesPic/getByType.
+     * menu is sent as the "type" parameter of couplesPic/getByType.
      */
-    public static LoveAvatarContentFragment newInstance(String s) {
+    public static LoveAvatarContentFragment newInstance(String menu) {
         Bundle args = new Bundle();
-        args.putString(ARG_MENU, s);
+        args.putString(ARG_MENU, menu);
         LoveAvatarContentFragment fragment = new LoveAvatarContentFragment();
         fragment.setArguments(args);
         return fragment;

@@ -135,20 +135,20 @@ public class OpenMemberFragment extends RainBowDelagate implements View.OnClickL
         });
         // The "opened members" figure is stored per calendar day under the date plus "member", so
         // it stays the same on every visit that day and changes the next day.
-        int i1 = (int) SPUtils.get(_mActivity,
+        int memberCount = (int) SPUtils.get(_mActivity,
                 DateUtils.getCurDateStr("yyyy-MM-dd") + "member", 0);
         // 0 means "not stored yet" and can never be generated: the random value below is always
         // between 100 and 10099.
-        if (i1 == 0) {
+        if (memberCount == 0) {
             // Math.random() is in [0, 1), so this is [100, 10100) before truncation; for example
             // 0.5 gives 5100.
-            i1 = (int) (Math.random() * 10000 + 100);
+            memberCount = (int) (Math.random() * 10000 + 100);
             SPUtils.put(_mActivity,
-                    DateUtils.getCurDateStr("yyyy-MM-dd") + "member", i1);
+                    DateUtils.getCurDateStr("yyyy-MM-dd") + "member", memberCount);
         }
 
-        String setChatMassage1 = "已有<font color='#FF6BA4'>" + i1 + "</font>人开通甜许会员，好处不容错过";
-        tv_open_member_num.setText(Html.fromHtml(setChatMassage1));
+        String memberCountHtml = "已有<font color='#FF6BA4'>" + memberCount + "</font>人开通甜许会员，好处不容错过";
+        tv_open_member_num.setText(Html.fromHtml(memberCountHtml));
 
         vf = (ViewFlipper) root.findViewById(R.id.marquee_view);
         vf.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -156,10 +156,10 @@ public class OpenMemberFragment extends RainBowDelagate implements View.OnClickL
         // is bound.
         for (int i = 0; i < 50; i++) {
             //循环内随机名及值
-            String name1 = "用户" + CommonUtils.getRandomJianHan(1) + "***" + CommonUtils.getRandomJianHan(1);
+            String name = "用户" + CommonUtils.getRandomJianHan(1) + "***" + CommonUtils.getRandomJianHan(1);
             View vfView = View.inflate(_mActivity, R.layout.notice_item, null);
             TextView tv_username = vfView.findViewById(R.id.tv_username);
-            tv_username.setText(name1);
+            tv_username.setText(name);
             vf.addView(vfView);
         }
     }

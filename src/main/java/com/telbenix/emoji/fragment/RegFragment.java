@@ -139,7 +139,7 @@ public class RegFragment extends RainBowDelagate implements View.OnClickListener
         mobile = et_mobile_No.getText().toString().trim();
         code = et_check_No.getText().toString().trim();
         pwd = et_pwd.getText().toString().trim();
-        String pwd1 = et_pwd_again.getText().toString().trim();
+        String pwdAgain = et_pwd_again.getText().toString().trim();
         if (TextUtils.isEmpty(mobile)) {
             ToastUtil.showShort(_mActivity, "请输入正确手机号");
             return false;
@@ -149,7 +149,7 @@ public class RegFragment extends RainBowDelagate implements View.OnClickListener
         } else if (TextUtils.isEmpty(pwd)) {
             ToastUtil.showShort(_mActivity, "请输入密码");
             return false;
-        } else if (!pwd.equals(pwd1)) {
+        } else if (!pwd.equals(pwdAgain)) {
             ToastUtil.showShort(_mActivity, "请确认密码一样");
             return false;
         }

@@ -319,9 +319,9 @@ public class UserLoginFragment extends RainBowDelagate implements View.OnClickLi
 
                                 // The IndexFragment is looked up through the activity and
                                 // null-checked.
-                                IndexFragment findFragment = _mActivity.findFragment(IndexFragment.class);
-                                if (findFragment != null) {
-                                    findFragment.LoginSuccess();
+                                IndexFragment indexFragment = _mActivity.findFragment(IndexFragment.class);
+                                if (indexFragment != null) {
+                                    indexFragment.LoginSuccess();
                                 }
                                 pop();
                             }

@@ -2,6 +2,7 @@ package com.telbenix.emoji.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -381,14 +382,14 @@ public class WebViewFragment extends RainBowDelagate {
         // grantResults is a granted permission, and only the first entry is checked. An interrupted
         // request delivers no entry and counts as denied.
         if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.takePhoto();
             } else {
                 ToastUtil.showShort(getActivity(), "Permission Denied");
             }
         }
         if (requestCode == 2) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoUtil.choosePhoto();
             } else {
                 ToastUtil.showShort(getActivity(), "Permission Denied");

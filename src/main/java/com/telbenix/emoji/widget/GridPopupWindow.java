@@ -1,6 +1,7 @@
 package com.telbenix.emoji.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,7 @@ public class GridPopupWindow extends PopupWindow {
         this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         // A background lets outside touches and the back key close the popup.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View rootView = LayoutInflater.from(activity).inflate(R.layout.popup_grid_layout, null);
         TextView tv_title = (TextView) rootView.findViewById(R.id.tv_grid_title);
