@@ -108,15 +108,15 @@ public class EmojiCircleListFragment extends RainBowDelagate {
     }
 
     /**
-     * circles accumulates every page. pageNum1 is the page being requested and is distinct from
+     * circles accumulates every page. page is the one being requested and is distinct from
      * the pageNum field.
      */
-    private void getCircleList(int pageNum1) {
+    private void getCircleList(int page) {
         // The token is an empty string when none has been saved.
         String token = (String) SPUtils.get(_mActivity, CONFIG_COW.TOKEN, "");
         RestClient.builder()
                 .setUrl("friendCircle/page")
-                .setParams("page", pageNum1)
+                .setParams("page", page)
                 .setParams("pageSize", CONFIG_COW.PAGE_SIZE)
                 .setParams("typeId", type)
                 .setParams("token", token)
@@ -130,9 +130,9 @@ public class EmojiCircleListFragment extends RainBowDelagate {
                         GSONUtil<EmojiCircleContentBean> gsonUtil = new GSONUtil<>();
                         EmojiCircleContentBean bean = gsonUtil.JsonStrToObject(response, EmojiCircleContentBean.class);
                         if (bean != null && bean.code == 200) {
-                            pageNum = pageNum1;
+                            pageNum = page;
                             circles.addAll(bean.data);
-                            if (pageNum1 == 1) {
+                            if (page == 1) {
                                 circleContentAdapter.setNewData(circles);
                             } else {
                                 circleContentAdapter.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class EmojiCircleListFragment extends RainBowDelagate {
                             } else {
                                 // Page 1 is requested directly, not through load-more, so only
                                 // later pages need their load-more state completed.
-                                if (pageNum1 > 1) {
+                                if (page > 1) {
                                     circleContentAdapter.loadMoreComplete();
                                 }
                             }

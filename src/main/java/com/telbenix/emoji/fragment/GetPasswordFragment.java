@@ -57,7 +57,7 @@ public class GetPasswordFragment extends RainBowDelagate implements View.OnClick
     private String mobile;   //手机号码
     private String code; // 验证码
     private String pwd; // 密码 第一次输入的
-    private String pwd1; // 密码 第二次次输入的
+    private String pwdAgain; // 密码 第二次次输入的
     private String inviteCode; // 邀请码
 
     //定时器
@@ -216,7 +216,7 @@ public class GetPasswordFragment extends RainBowDelagate implements View.OnClick
         mobile = et_mobile_No.getText().toString().trim();
         code = et_check_No.getText().toString().trim();
         pwd = et_pwd.getText().toString().trim();
-        pwd1 = et_pwd_again.getText().toString().trim();
+        pwdAgain = et_pwd_again.getText().toString().trim();
         if (TextUtils.isEmpty(mobile)) {
             ToastUtil.showShort(_mActivity, "请输入正确手机号");
 
@@ -228,7 +228,7 @@ public class GetPasswordFragment extends RainBowDelagate implements View.OnClick
         } else if (TextUtils.isEmpty(pwd )) {
             ToastUtil.showShort(_mActivity, "请输入密码");
             return false;
-        } else if (!pwd.equals(pwd1)) {
+        } else if (!pwd.equals(pwdAgain)) {
             ToastUtil.showShort(_mActivity, "请确认密码一样");
             return false;
         }
